@@ -1,0 +1,31 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.util
+
+import kotlin.internal.InlineOnly
+
+@PublishedApi
+internal fun AutoCloseable?.closeFinally(cause: Throwable?) = when {
+  this == null -> {}
+  cause == null -> close()
+  else ->
+      try {
+        close()
+      } catch (closeException: Throwable) {
+        cause.addSuppressed(closeException)
+      }
+}
+
+@InlineOnly
+@SinceKotlin("1.2")
+public inline fun <T : AutoCloseable?, R> T.use(block: (T) -> R): R {
+  var exception: Throwable? = null
+  try {
+    return block(this)
+  } catch (e: Throwable) {
+    exception = e
+    throw e
+  } finally {
+    this.closeFinally(exception)
+  }
+}
