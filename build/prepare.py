@@ -37,7 +37,8 @@ def unpack_classes(aar, out, services):
                 f.write(z.read(name))
             with zipfile.ZipFile(tmp) as j:
                 for entry in j.namelist():
-                    if entry.endswith('/') or entry.startswith('META-INF/') and not entry.startswith('META-INF/services/'):
+                    if entry.endswith('/') or entry.startswith('META-INF/') and not (
+                            entry.startswith('META-INF/services/') or entry.endswith('.kotlin_module')):
                         continue
                     data = j.read(entry)
                     if entry.startswith('META-INF/services/'):

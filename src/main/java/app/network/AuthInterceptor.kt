@@ -1,6 +1,6 @@
 package app.network
 
-import app.header.HeaderManager
+import header.HeaderManager
 import okhttp3.Interceptor
 import okhttp3.Response
 

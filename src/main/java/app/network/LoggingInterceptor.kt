@@ -40,7 +40,7 @@ class LoggingInterceptor : Interceptor {
         // Hide credential header values
         val headers = request.headers.newBuilder().apply {
             for (name in listOf("Authentication", "Authorization")) {
-                if (request.header(name) != null) set(name, "██")
+                if (request.header(name) != null) set(name, "***")
             }
         }.build()
         println("📋 Headers: $headers")

@@ -19,15 +19,18 @@ class PlatformApplication : FireFlyApplication() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 // 检查是否有refreshToken
-                val userInfo = UserInfoStore.getUserInfo()
-                // A null user record and an empty refresh token both go straight to login without
-                // clearing stored info.
+                val userInfo = UserInfoStore.instance.getUserInfo()
+                // A null user record and an empty refresh token both end the session, as a failed
+                // refresh does.
                 val refreshToken = userInfo?.refreshToken
 
                 // 1. 如果没有refresh token，直接退出登录
                 if (refreshToken.isNullOrEmpty()) {
+                    UserInfoStore.instance.saveUserInfo(null)
+                    HeaderManager.getInstance().setToken(null)
                     // 返回登录页面的逻辑
                     navigateToLogin()
+                    SimpleApiClient.getInstance().authState.value = false
                     return@launch
                 }
 
@@ -41,7 +44,7 @@ class PlatformApplication : FireFlyApplication() {
                     SimpleApiClient.getInstance().authState.value = true
                 } else {
                     // 3. 刷新Token尝试请求失败，退出登录
-                    UserInfoStore.saveUserInfo(null)
+                    UserInfoStore.instance.saveUserInfo(null)
                     // Stored user info and the header token are cleared before navigating, so the
                     // login screen starts without stale credentials.
                     HeaderManager.getInstance().setToken(null)
@@ -55,7 +58,7 @@ class PlatformApplication : FireFlyApplication() {
             } catch (e: Exception) {
                 // 请求失败
                 // 清除本地用户信息，确保状态一致性
-                UserInfoStore.saveUserInfo(null)
+                UserInfoStore.instance.saveUserInfo(null)
                 // Any exception, including ones from storage or the header calls, takes the same
                 // logout path as a failed refresh.
                 HeaderManager.getInstance().setToken(null)

@@ -1,5 +1,7 @@
 package com.ixtevo.platform
 
+import android.content.Context
+import android.content.Intent
 import android.view.KeyEvent
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -31,19 +33,28 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
                     view?.loadUrl(urlString)
                 }
             }
-            // Unlike the overload above, the result comes from the superclass rather than a fixed
-            // true.
-            return super.shouldOverrideUrlLoading(view, request)
+            // Like the overload above, the link is loaded here, so the WebView must not load it a
+            // second time.
+            return true
         }
     }
 
+
+    companion object {
+        /**
+         * The title comes from the loaded page, so [title] is not passed on.
+         */
+        fun start(context: Context, url: String, title: String) {
+            context.startActivity(Intent(context, WebViewActivity::class.java).putExtra("extra_url", url))
+        }
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_webview
     }
 
     override fun initView() {
-        binding?.mWebView?.let { webView ->
+        binding?.webView?.let { webView ->
             val webSettings = webView.getSettings()
             // 启用 JavaScript
             webSettings.setJavaScriptEnabled(true)
@@ -75,8 +86,8 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
         // 返回上一页，无法后退时关闭页面
         binding?.layoutTitle?.titleIcon?.setOnClickListener {
             // This mirrors the hardware back handling in onKeyDown.
-            if (binding?.mWebView?.canGoBack() == true) {
-                binding?.mWebView?.goBack();
+            if (binding?.webView?.canGoBack() == true) {
+                binding?.webView?.goBack();
             } else {
                 finish()
             }
@@ -92,12 +103,12 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
         // An empty string is treated like a missing one, so nothing is loaded.
         if (!url.isNullOrEmpty()){
             // 加载初始 URL
-            binding?.mWebView?.loadUrl(url)
+            binding?.webView?.loadUrl(url)
         }
     }
 
     override fun onDestroy() {
-        binding?.mWebView?.let { webView ->
+        binding?.webView?.let { webView ->
             // 停止加载网页
             webView.loadUrl("about:blank");
             webView.clearHistory()
@@ -116,8 +127,8 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // 点击手机上的返回键，返回上一页
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (binding?.mWebView?.canGoBack() == true) {
-                binding?.mWebView?.goBack();
+            if (binding?.webView?.canGoBack() == true) {
+                binding?.webView?.goBack();
                 // super is skipped for the back key, so the default back handling never also runs.
                 // goBack or finish is the only effect.
                 return false;

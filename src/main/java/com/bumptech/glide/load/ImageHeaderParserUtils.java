@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /** Utility classes for working with {@link ImageHeaderParser}s. */
 public final class ImageHeaderParserUtils {
@@ -55,7 +55,7 @@ public final class ImageHeaderParserUtils {
               return parser.getOrientation(is, pool);
             } finally {
               if (is != null) {
-                is.d();
+                is.release();
               }
               // Rewinds again in finally, even if the parser throws, so the next parser and the
               // caller see the descriptor back at the start.
@@ -161,7 +161,7 @@ public final class ImageHeaderParserUtils {
    */
   @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
   @NonNull
-  public static ImageType getImageType(
+  public static ImageType getType(
       @NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
       @NonNull final ArrayPool byteArrayPool)
@@ -178,7 +178,7 @@ public final class ImageHeaderParserUtils {
               return parser.getType(is);
             } finally {
               if (is != null) {
-                is.d();
+                is.release();
               }
               rewinder.rewindAndGet();
             }
@@ -187,7 +187,7 @@ public final class ImageHeaderParserUtils {
   }
 
   @NonNull
-  public static ImageType getImageType(
+  public static ImageType getType(
       @NonNull List<ImageHeaderParser> parsers,
       @Nullable InputStream is,
       @NonNull final ArrayPool byteArrayPool)
@@ -218,7 +218,7 @@ public final class ImageHeaderParserUtils {
   }
 
   @NonNull
-  public static ImageType getImageType(
+  public static ImageType getType(
       @NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer byteBuffer)
       throws IOException {
     if (byteBuffer == null) {

@@ -1,7 +1,7 @@
 package com.ixtevo.lib.network
 
 import android.app.Application
-import auth.HeaderManager
+import header.HeaderManager
 import com.ixtevo.lib.network.config.ApiConfig
 import java.io.File
 import java.util.Arrays
@@ -135,7 +135,7 @@ object NetworkManager {
      */
     private fun buildRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(BASE_URL + "/")
+            .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .client(this.getOkHttpClient())

@@ -2,7 +2,7 @@ package com.ixtevo.platform.collect
 
 import com.ixtevo.lib.network.client.SimpleApiClient
 import com.ixtevo.lib.network.model.BaseResponse
-import headers.HeaderManager
+import header.HeaderManager
 import logging.AppLogger
 
 /**
@@ -24,7 +24,7 @@ object CollectApi {
         pageNum: Int,
     ): BaseResponse<CollectDetailResponse> {
         val result = try {
-            apiClient.post2(
+            apiClient.post(
                 path = "/fm/v1/favorite/item/list",
                 body = mapOf(
                     "favoriteCategoryId" to favoriteCategoryId,
@@ -83,7 +83,7 @@ object CollectApi {
 
     suspend fun collectList(moduleType: Long, pageNum: Int): BaseResponse<CollectResponse> {
         val result = try {
-            apiClient.post2(
+            apiClient.post(
                 path = "/fm/v1/favorite/category/list",
                 body = mapOf(
                     "moduleType" to moduleType,
@@ -128,7 +128,7 @@ object CollectApi {
 
     suspend fun collectTitleCategory(): BaseResponse<List<CollectTitleCategoryModel>> {
         val result = try {
-            apiClient.get2(
+            apiClient.get(
                 path = "/fm/v1/favorite/category/title",
                 params = null,
                 isEncrypt = false,
@@ -175,7 +175,7 @@ object CollectApi {
         moduleType: Long,
     ): BaseResponse<Any> {
         val result = try {
-            apiClient.post2(
+            apiClient.post(
                 path = "/fm/v1/favorite/item/delete",
                 body = mapOf(
                     "favoriteCategoryId" to favoriteCategoryId,
@@ -199,7 +199,7 @@ object CollectApi {
 
     suspend fun saveCollect(name: String, moduleType: Long, snowId: Long): BaseResponse<Any> {
         val result = try {
-            apiClient.post2(
+            apiClient.post(
                 path = "/fm/v1/favorite/category/save",
                 body = mapOf(
                     "name" to name,

@@ -34,7 +34,7 @@ class CollectDetailActivity : BaseActivity<ActivityCollectDetailBinding>() {
         return R.layout.activity_collect_detail
     }
 
-    override fun onActivityInit() {
+    override fun initView() {
         // 设置标题
         binding?.layoutTitle?.actionText?.text = intent?.getStringExtra("title")
         // Missing extras or a null intent both fall back to 0.
@@ -110,7 +110,7 @@ class CollectDetailActivity : BaseActivity<ActivityCollectDetailBinding>() {
                 renameClickAction = {
                     RenameDialogFragment().apply {
                         renameCallback = {
-                            lifecycleScope.launch {
+                            this@CollectDetailActivity.lifecycleScope.launch {
                                 mViewModel.rename(it)
                             }
                         }
@@ -237,7 +237,7 @@ class CollectDetailActivity : BaseActivity<ActivityCollectDetailBinding>() {
                         try {
                             // snowId is passed as a string. Any exception from starting the report
                             // is shown as a toast instead of propagating.
-                            ScoreReportActivity.start(this@CollectDetailActivity, item.snowId.toString())
+                            ScoreReportActivity.start2(this@CollectDetailActivity, item.snowId.toString())
                         } catch (e: Exception) {
                             Toast.makeText(this@CollectDetailActivity, "跳转失败: ${e.message}", Toast.LENGTH_SHORT).show()
                         }

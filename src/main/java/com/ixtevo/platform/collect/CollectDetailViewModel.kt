@@ -26,7 +26,7 @@ class CollectDetailViewModel : BaseViewModel() {
         if (!refresh && lastResponse != null) {
             pageNum = lastResponse!!.nextPageNum
         }
-        val result = CollectApi.getCollectDetailList(ownerId,targetId,pageNum)
+        val result = CollectApi.collectDetailList(ownerId,targetId,pageNum)
         if (result.isSuccess()) {
             // A success without data returns early, leaving lastResponse and both LiveData values
             // as they were.

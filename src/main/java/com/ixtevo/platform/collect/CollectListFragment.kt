@@ -84,7 +84,7 @@ class CollectListFragment : Fragment(R.layout.fragment_collect_list) {
         val collectAdapter = CollectAdapter()
         collectList.adapter = collectAdapter
         listViewModel.collectList.observe(viewLifecycleOwner, Observer {
-            springView?.K()
+            springView?.onFinishFreshAndLoad()
             collectAdapter.notifyDataSetChanged()
             // The empty view shows for both a null and an empty list.
             view.findViewById<TextView>(R.id.empty).visibility =

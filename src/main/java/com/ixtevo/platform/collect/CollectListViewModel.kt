@@ -24,7 +24,7 @@ class CollectListViewModel : BaseViewModel() {
         if (!refresh && nextPageNums[realId] != null) {
             pageNum = nextPageNums[realId] ?: 0
         }
-        val result = CollectApi.getCollectList(realId, pageNum)
+        val result = CollectApi.collectList(realId, pageNum)
         if (result.isSuccess()) {
             val response = result.data ?: return
             hasNextLiveData.postValue(response.hasNext)

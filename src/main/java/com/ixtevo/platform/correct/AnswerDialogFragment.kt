@@ -167,7 +167,7 @@ class AnswerDialogFragment : DialogFragment() {
 
             override fun afterTextChanged(editable: Editable?) {
                 // For example, 12 characters with maxWordCountText 200 shows "12/200".
-                counterTV.text = "${editable.toString().length}/${viewModel.maxWordCountText}"
+                counterTV.text = "${editable.toString().length}/${viewModel.getMaxWordCountText()}"
             }
 
         })

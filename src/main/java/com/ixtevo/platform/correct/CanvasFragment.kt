@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.ixtevo.platform.R
 import org.sufficientlysecure.htmltextview.HtmlTextView
-import org.sufficientlysecure.htmltextview.h_2
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 
 class CanvasFragment : Fragment(R.layout.fragment_text_viewer) {
     private lateinit var viewModel: CorrectDetailViewModel
@@ -39,7 +39,7 @@ class CanvasFragment : Fragment(R.layout.fragment_text_viewer) {
         setReadingMode(true)
         // 加载文本
         val htmlTextView = view.findViewById<HtmlTextView>(R.id.textView)
-        htmlTextView.l(backGroundText, h_2(htmlTextView))
+        htmlTextView.setHtml(backGroundText, HtmlHttpImageGetter(htmlTextView))
         // 设置自定义滚动条
         customScrollbar.setScrollView(textScrollView)
         // 将 textScrollView 传递给 annotationView

@@ -7,7 +7,7 @@ import java.io.File
 
 object CorrectApi {
 
-    private val apiClient: SimpleApiClient = SimpleApiClient.create()
+    private val apiClient: SimpleApiClient = SimpleApiClient.getInstance()
 
     // Header 配置
     private val headers = HeaderManager.create()
@@ -26,9 +26,9 @@ object CorrectApi {
     suspend fun fetchCategoryList(type: Int): BaseResponse<Any> {
         return try {
             apiClient.get(
-                key = "/fm/v1/cs/category/list",
+                path = "/fm/v1/cs/category/list",
                 params = mapOf("type" to type.toString()),
-                withToken = false
+                isEncrypt = false
             )
         } catch (e: Exception) {
             // Every call here catches any Exception and returns code -1, so callers check the
@@ -44,12 +44,11 @@ object CorrectApi {
      */
     suspend fun fetchCorrectDetail(paperId: Long,secure: Boolean = false): BaseResponse<Any> {
         return try {
-            // Unlike the GET calls, the token is sent only when secure is true. It defaults to
-            // false.
-            apiClient.post2(
-                key = "/fm/v1/cs/cset/papers/detail",
-                params = mapOf("paperId" to paperId.toString()),
-                withToken = secure
+            // secure turns on body encryption. It defaults to false.
+            apiClient.post(
+                path = "/fm/v1/cs/cset/papers/detail",
+                body = mapOf("paperId" to paperId.toString()),
+                isEncrypt = secure
             )
         } catch (e: Exception) {
             BaseResponse.failure(code = -1, message = e.message ?: "网络请求失败")
@@ -73,9 +72,9 @@ object CorrectApi {
      */
     suspend fun recognizeImage(file: File,secure: Boolean = false): BaseResponse<Any> {
         return try {
-            // The third argument is secure, passed by position.
+            // The third argument is secure (encryption), passed by position.
             apiClient.uploadFile(
-                key = "/fm/v1/ocr/image",
+                path = "/fm/v1/ocr/image",
                 file = file,
                 secure
             )
@@ -88,13 +87,13 @@ object CorrectApi {
     suspend fun fetchPaperList(provinceId: String, type: String, pageNum: Int): BaseResponse<Any> {
         return try {
             apiClient.get(
-                key = "/fm/v1/cs/papers/list",
+                path = "/fm/v1/cs/papers/list",
                 params = mapOf(
                     "provinceId" to provinceId,
                     "type" to type,
                     "pageNum" to pageNum.toString()
                 ),
-                withToken = false
+                isEncrypt = false
             )
         } catch (e: Exception) {
             BaseResponse.failure(code = -1, message = e.message ?: "网络请求失败")
@@ -104,9 +103,9 @@ object CorrectApi {
     suspend fun fetchProvinceList(type: String): BaseResponse<Any> {
         return try {
             apiClient.get(
-                key = "/fm/v1/cs/province/list",
+                path = "/fm/v1/cs/province/list",
                 params = mapOf("type" to type),
-                withToken = false
+                isEncrypt = false
             )
         } catch (e: Exception) {
             BaseResponse.failure(code = -1, message = e.message ?: "网络请求失败")
@@ -123,16 +122,16 @@ object CorrectApi {
             // Only categoryId, pageNum and filterList vary. Sorting is fixed to an empty
             // sortField, ascending. Values keep their Int, Boolean and List types rather than
             // being turned into strings.
-            apiClient.post2(
-                key = "/fm/v1/cs/cset/que/list",
-                params = mapOf(
+            apiClient.post(
+                path = "/fm/v1/cs/cset/que/list",
+                body = mapOf(
                     "sortField" to "",
                     "pageNum" to pageNum,
                     "isAsc" to true,
                     "categoryId" to categoryId,
                     "filterList" to filterList
                 ),
-                withToken = secure
+                isEncrypt = secure
             )
         } catch (e: Exception) {
             BaseResponse.failure(code = -1, message = e.message ?: "网络请求失败")
@@ -150,15 +149,15 @@ object CorrectApi {
         secure: Boolean = false
     ): BaseResponse<Any> {
         return try {
-            apiClient.post2(
-                key = "/fm/v1/cs/cset/answer/submit",
-                params = mapOf(
+            apiClient.post(
+                path = "/fm/v1/cs/cset/answer/submit",
+                body = mapOf(
                     "content" to content,
                     "paperId" to paperId,
                     "queId" to queId,
                     "durationSec" to durationSec
                 ),
-                withToken = secure
+                isEncrypt = secure
             )
         } catch (e: Exception) {
             BaseResponse.failure(code = -1, message = e.message ?: "网络请求失败")

@@ -60,8 +60,8 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_correct_detail
 
-    override fun onActivityInit() {
-        binding?.title?.text = intent?.getStringExtra("papersName")
+    override fun initView() {
+        binding?.paperNameText?.text = intent?.getStringExtra("papersName")
         // A missing paperId falls back to 0.
         val paperId = intent?.getLongExtra("paperId", 0) ?: 0L
         viewModel.examId.value = paperId
@@ -77,75 +77,75 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
             .hide(queFragment)
             .commitAllowingStateLoss()
 
-        binding?.materialTab?.setOnClickListener {
+        binding?.materialText?.setOnClickListener {
             viewModel.buttonEnabled.postValue(true)
         }
-        binding?.questionTab?.setOnClickListener {
+        binding?.questionText?.setOnClickListener {
             viewModel.buttonEnabled.postValue(false)
         }
         // Posts true through the listener so the buttonEnabled observer applies the selected
         // styling and shows the material fragment on first load.
-        binding?.materialTab?.performClick()
-        binding?.back?.setOnClickListener {
+        binding?.materialText?.performClick()
+        binding?.closeIcon?.setOnClickListener {
             NormalTipDialogFragment.factory.newInstance("提示", "退出后答案将无法保存，确定退出？") {
                 finish()
             }.show(supportFragmentManager, "tip")
         }
-        binding?.answer?.setOnClickListener {
-            AnswerDialogFragment.newInstance(viewModel.indexNum, {
+        binding?.answerText?.setOnClickListener {
+            AnswerDialogFragment.newInstance(viewModel.getIndexNum(), {
                 launchCameraOrRequest()
             }) {
                 lifecycleScope.launch {
                     // Sends the elapsed seconds counted by the timer along with the answer.
-                    viewModel.submitAnswer(it, useTime)
+                    viewModel.submit(it, useTime)
                 }
             }.show(supportFragmentManager, "answer")
         }
-        binding?.camera?.setOnClickListener {
+        binding?.cameraIcon?.setOnClickListener {
             launchCameraOrRequest()
         }
-        binding?.expandToolbar?.setOnClickListener {
+        binding?.annotationImage?.setOnClickListener {
             viewModel.loading2.postValue(false)
         }
-        binding?.canvasToolbar?.collapse?.setOnClickListener {
+        binding?.canvasToolbar?.close?.setOnClickListener {
             viewModel.loading2.postValue(true)
         }
-        binding?.canvasToolbar?.redPen?.setOnClickListener {
+        binding?.canvasToolbar?.canvasRed?.setOnClickListener {
             // Pen colours map to progress 0 red, 1 blue, 2 yellow; only the chosen pen keeps a
             // highlighted background.
             viewModel.progress.postValue(0)
-            binding?.canvasToolbar?.redPen?.setBackgroundResource(R.drawable.bg_canvas_red)
-            binding?.canvasToolbar?.bluePen?.background = null
-            binding?.canvasToolbar?.yellowPen?.background = null
+            binding?.canvasToolbar?.canvasRed?.setBackgroundResource(R.drawable.bg_canvas_red)
+            binding?.canvasToolbar?.canvasBlue?.background = null
+            binding?.canvasToolbar?.canvasYellow?.background = null
         }
-        binding?.canvasToolbar?.bluePen?.setOnClickListener {
+        binding?.canvasToolbar?.canvasBlue?.setOnClickListener {
             viewModel.progress.postValue(1)
-            binding?.canvasToolbar?.redPen?.background = null
-            binding?.canvasToolbar?.bluePen?.setBackgroundResource(R.drawable.bg_canvas_blue)
-            binding?.canvasToolbar?.yellowPen?.background = null
+            binding?.canvasToolbar?.canvasRed?.background = null
+            binding?.canvasToolbar?.canvasBlue?.setBackgroundResource(R.drawable.bg_canvas_blue)
+            binding?.canvasToolbar?.canvasYellow?.background = null
         }
-        binding?.canvasToolbar?.yellowPen?.setOnClickListener {
+        binding?.canvasToolbar?.canvasYellow?.setOnClickListener {
             viewModel.progress.postValue(2)
-            binding?.canvasToolbar?.redPen?.background = null
-            binding?.canvasToolbar?.bluePen?.background = null
-            binding?.canvasToolbar?.yellowPen?.setBackgroundResource(R.drawable.bg_canvas_yellow)
+            binding?.canvasToolbar?.canvasRed?.background = null
+            binding?.canvasToolbar?.canvasBlue?.background = null
+            binding?.canvasToolbar?.canvasYellow?.setBackgroundResource(R.drawable.bg_canvas_yellow)
         }
-        binding?.canvasToolbar?.submit?.setOnClickListener {
+        binding?.canvasToolbar?.backward?.setOnClickListener {
             viewModel.submitted.postValue(true)
         }
-        binding?.canvasToolbar?.next?.setOnClickListener {
+        binding?.canvasToolbar?.forward?.setOnClickListener {
             viewModel.hasNext.postValue(true)
         }
-        binding?.canvasToolbar?.previous?.setOnClickListener {
+        binding?.canvasToolbar?.clean?.setOnClickListener {
             viewModel.hasPrevious.postValue(true)
         }
         lifecycleScope.launch {
-            viewModel.loadDetail()
+            viewModel.correctDetail()
         }
         viewModel.buttonEnabled.observe(this) {
             // true means the material tab is selected; false selects the question tab.
-            val select = if (it) binding?.materialTab else binding?.questionTab
-            val unselect = if (it) binding?.questionTab else binding?.materialTab
+            val select = if (it) binding?.materialText else binding?.questionText
+            val unselect = if (it) binding?.questionText else binding?.materialText
             val showFragment = if (it) materialFragment else queFragment
             val hideFragment = if (!it) materialFragment else queFragment
             select?.setTextColor(Color.WHITE)
@@ -176,17 +176,17 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
                     if (min.length == 1) min = "0$min"
                     var seconds = (useTime % 60).toString()
                     if (seconds.length == 1) seconds = "0$seconds"
-                    binding?.timeText?.text = "$min:$seconds"
+                    binding?.countDownTimeText?.text = "$min:$seconds"
                 }
             }
         }, 0, 1000)
         viewModel.loading2.observe(this) {
             // true shows the collapsed bar and hides the canvas toolbar; false does the reverse.
             if (it) {
-                binding?.collapsedBar?.visibility = View.VISIBLE
+                binding?.answerArea?.visibility = View.VISIBLE
                 binding?.canvasToolbar?.root?.visibility = View.GONE
             } else {
-                binding?.collapsedBar?.visibility = View.GONE
+                binding?.answerArea?.visibility = View.GONE
                 binding?.canvasToolbar?.root?.visibility = View.VISIBLE
             }
         }
@@ -262,8 +262,8 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
         val file = File(cacheDir, "cropped_image.jpg")
         val destinationUri = Uri.fromFile(file)
         val options = UCrop.Options()
-        options.p(true)
-        options.B("")
+        options.setHideBottomControls(true)
+        options.setToolbarTitle("")
         val intent = UCrop.of(uri, destinationUri)
             .withOptions(options)
             .withAspectRatio(1f, 1f)
@@ -303,7 +303,7 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
             val file = File(cacheDir, fileName)
             file.outputStream().use { it.write(bytes) }
             lifecycleScope.launch {
-                viewModel.recognizeImage(file)
+                viewModel.ocr(file)
             }
             file.delete()
         }

@@ -10,7 +10,7 @@ class CorrectDetailViewModel : BaseViewModel() {
 
     val materialModules = MutableLiveData<List<MaterialModule>>(emptyList())
     val queModules = MutableLiveData<List<QueModule>>()
-    val loading2 = MutableLiveData<Boolean?>()
+    val loading2 = MutableLiveData<Boolean>()
     val buttonEnabled = MutableLiveData(true)
     val ocrText = MutableLiveData<String?>()
     val tip = MutableLiveData<String?>()
@@ -75,10 +75,10 @@ class CorrectDetailViewModel : BaseViewModel() {
 
     suspend fun submit(answer: String, createSource: Int) {
         val response = CorrectApi.submitAnswer(
-            answer = answer,
-            examId = examId.value ?: 0,
+            content = answer,
+            paperId = examId.value ?: 0,
             queId = queModules.value?.getOrNull(currentIndex)?.queId ?: 0,
-            createSource = createSource
+            durationSec = createSource
         )
         if (response.isSuccess) {
             val data = response.data

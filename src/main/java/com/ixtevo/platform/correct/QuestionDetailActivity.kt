@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import utils.DimenUtil
+import util.DimenUtil
 import com.ixtevo.architecture.view.BaseActivity
 import com.ixtevo.platform.R
 import com.ixtevo.platform.databinding.ActivityQuestionDetailBinding
@@ -31,7 +31,7 @@ class QuestionDetailActivity : BaseActivity<ActivityQuestionDetailBinding>() {
     private val adapter : QuestionDetailAdapter = QuestionDetailAdapter()
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onActivityInit() {
+    override fun initView() {
         binding?.recyclerView?.adapter = adapter
         binding?.layoutTitle?.titleIcon?.setOnClickListener { finish() }
 
@@ -48,16 +48,15 @@ class QuestionDetailActivity : BaseActivity<ActivityQuestionDetailBinding>() {
             setOnClickListener {
 
                 val config = FilterDialogConfig(
-                    type = intent.getIntExtra("type", 0)
-                    , selectedIds = mViewModel.paperIds
-                    , dialogTitle = "筛选"
-                    , allowMultipleSelection = true
+                    examType = intent.getIntExtra("type", 0)
+                    , initialSelectedFilters = mViewModel.paperIds
+                    , title = "筛选"
                 )
 
                 val callback = object : FilterSelectionCallback {
                     override fun onFilterConfirmed(selectedFilters: List<Long>) {
                         // The selection replaces paperIds in place. The dialog gets this same list
-                        // as selectedIds, so it opens with the last confirmed choice.
+                        // as initialSelectedFilters, so it opens with the last confirmed choice.
                         mViewModel.paperIds.clear()
                         mViewModel.paperIds.addAll(selectedFilters)
                         lifecycleScope.launch {

@@ -16,8 +16,8 @@ import com.ixtevo.platform.R
 import com.ixtevo.platform.databinding.ActivitySetQuestionCorrectBinding
 import com.liaoinstan.springview.widget.SpringView
 import kotlinx.coroutines.launch
-import m3.FooterCreator
-import m3.HeaderCreator
+import refresh.FooterCreator
+import refresh.HeaderCreator
 
 /**
  * Lists provinces and their papers, and opens a paper's correction detail screen when one is
@@ -67,12 +67,12 @@ class SetQuestionCorrectActivity : BaseActivity<ActivitySetQuestionCorrectBindin
             }
         })
         // Load-more is switched off once the view model reports no further page.
-        viewModel.hasNext.observe(this) { enable ->
+        viewModel.hasNextLiveData.observe(this) { enable ->
             binding?.springView?.setEnableFooter(enable)
         }
 
         viewModel.paperList.observe(this) {
-            binding?.springView?.K()
+            binding?.springView?.onFinishFreshAndLoad()
             paperAdapter.notifyDataSetChanged()
         }
 

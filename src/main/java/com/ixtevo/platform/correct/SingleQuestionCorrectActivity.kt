@@ -31,7 +31,7 @@ class SingleQuestionCorrectActivity : BaseActivity<ActivitySingleQuestionCorrect
 
     override fun getLayoutId() = R.layout.activity_single_question_correct
 
-    override fun onActivityInit() {
+    override fun initView() {
         // 观察题目列表数据并更新适配器
         mViewModel.questions.observe(this) { data ->
             groups = data

@@ -14,14 +14,14 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     private val mViewModel: LoginViewModel by lazy {
         ViewModelProvider(this)[LoginViewModel::class.java]
     }
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int =
+        R.layout.activity_login
     /**
      * The tick state lives only in memory and resets to false whenever the activity is recreated.
      */
     private var agreed = false
 
-    override fun onActivityInit() {
+    override fun initView() {
         binding?.selectIcon?.setOnClickListener {
             agreed = !agreed
             binding?.selectIcon?.setImageResource(
@@ -69,7 +69,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The code carried in "wx_response" goes to login. A missing or null value does nothing.
         if (intent?.hasExtra("wx_response") == true) {

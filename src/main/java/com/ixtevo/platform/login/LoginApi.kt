@@ -6,8 +6,8 @@ import com.ixtevo.lib.network.client.SimpleApiClient
 import com.ixtevo.lib.network.model.BaseResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import log.AppLogger
-import network.HeaderManager
+import logging.AppLogger
+import header.HeaderManager
 
 /**
  * Headers are set once, when this object is first used. Call initHeaders() again to restore them
@@ -38,7 +38,7 @@ object LoginApi {
     suspend fun loginByWxCode(code: String, encrypt: Boolean = false): BaseResponse<WeChatDataModel> {
         return try {
             val params = mapOf("code" to code)
-            val rawResponse = apiClient.post2("/fm/v1/user/wx/codeLogin", params, encrypt)
+            val rawResponse = apiClient.post("/fm/v1/user/wx/codeLogin", params, encrypt)
 
             val convertedResponse = BaseResponse<WeChatDataModel>().apply {
                 this.code = rawResponse.code
@@ -80,7 +80,7 @@ object LoginApi {
     suspend fun refreshToken(refreshToken: String, encrypt: Boolean = false): RefreshTokenDataModel? {
         return try {
             val params = mapOf("refreshToken" to refreshToken)
-            val rawResponse = apiClient.post2("/fm/v1/user/refreshToken", params, encrypt)
+            val rawResponse = apiClient.post("/fm/v1/user/refreshToken", params, encrypt)
 
             val convertedResponse = BaseResponse<RefreshTokenDataModel>().apply {
                 this.code = rawResponse.code
@@ -107,10 +107,11 @@ object LoginApi {
                 val refreshData = convertedResponse.data!!
                 // If no user is stored, getUserInfo() gives null and the new tokens are not
                 // written back.
-                val userInfo = UserInfoStore.getUserInfo()
+                val userInfo = UserInfoStore.instance.getUserInfo()
                 userInfo?.apply {
                     token = refreshData.token
                     this.refreshToken = refreshData.refreshToken
+                    UserInfoStore.instance.saveUserInfo(this)
                 }
                 convertedResponse.data
             } else {

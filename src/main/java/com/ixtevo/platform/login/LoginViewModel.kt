@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.launch
-import network.HeaderManager
+import header.HeaderManager
 
 class LoginViewModel : BaseViewModel() {
     val loginSuccess = MutableLiveData<Boolean>()
@@ -27,7 +27,7 @@ class LoginViewModel : BaseViewModel() {
             val response = LoginApi.loginByWxCode(token)
             if (response.isSuccess && response.data != null) {
                 val userInfo = response.data!!
-                UserInfoStore.saveUserInfo(userInfo)
+                UserInfoStore.instance.saveUserInfo(userInfo)
 
                 // 设置token到HeaderManager
                 val token = userInfo.token

@@ -34,25 +34,25 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             //加载头像 + 圆角裁剪
             val requestBuilder = Glide.with(this).load(user.headimgurl)
                 .apply(RequestOptions().transform(RoundedCorners(DimenUtil.dp2px(50f))))
-            requestBuilder.into(binding!!.avatarView)
-            binding?.nameText?.let { tv ->
+            requestBuilder.into(binding!!.ivAvatar)
+            binding?.tvName?.let { tv ->
                 tv.visibility = if (user.nickName.isNullOrEmpty()) View.GONE else View.VISIBLE
                 tv.text = user.nickName
             }
-            binding?.maximText?.text = user.userId
+            binding?.tvMaxim?.text = user.userId
         }
 
         // 设置点击事件
-        binding?.copyButton?.setOnClickListener { onCopyNicknameClick(it) }
-        binding?.myCollectLayout?.setOnClickListener { onCollectClick(it) }
-        binding?.serviceLayout?.setOnClickListener { onWebLinkClick(it) }
-        binding?.aboutLayout?.setOnClickListener { onAboutClick(it) }
-        binding?.logoutLayout?.setOnClickListener { onLogoutClick(it) }
-        binding?.logoffLayout?.setOnClickListener { onUnregisterClick(it) }
+        binding?.copy?.setOnClickListener { onCopyNicknameClick(it) }
+        binding?.myCollect?.setOnClickListener { onCollectClick(it) }
+        binding?.service?.setOnClickListener { onWebLinkClick(it) }
+        binding?.about?.setOnClickListener { onAboutClick(it) }
+        binding?.logout?.setOnClickListener { onLogoutClick(it) }
+        binding?.logoff?.setOnClickListener { onUnregisterClick(it) }
         // 更多占位
-        binding?.myCourseLayout?.setOnClickListener { onPlaceholderClick(it) }
-        binding?.myOrderLayout?.setOnClickListener { onPendingClick(it) } // 待支付
-        binding?.feedbackLayout?.setOnClickListener { onComingSoonClick(it) }
+        binding?.myCourse?.setOnClickListener { onPlaceholderClick(it) }
+        binding?.myOrder?.setOnClickListener { onPendingClick(it) } // 待支付
+        binding?.feedback?.setOnClickListener { onComingSoonClick(it) }
     }
 
     /** 敬请期待 */

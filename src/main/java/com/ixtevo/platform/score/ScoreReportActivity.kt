@@ -305,8 +305,8 @@ class ScoreReportActivity : AppCompatActivity() {
         // 从reportData获取答案相关信息，如果没有则使用默认值
         val wordCount = reportData?.wordCount ?: "580/1000"
         
-        val dialog = MyAnswerBottomDialog.factory.newInstance(
-            content = answerContent,
+        val dialog = MyAnswerBottomDialog.newInstance(
+            answerText = answerContent,
             wordCount = wordCount
         )
         dialog.show(supportFragmentManager, "MyAnswerDialog")

@@ -14,20 +14,20 @@ class StartUpActivity : BaseActivity<ActivityStartupBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_startup
 
-    override fun onActivityInit() {
+    override fun initView() {
         // Every branch leaves this screen: straight to the main screen, or after a choice in the
         // update dialog. A null value or needUpdate false goes directly to the main screen.
-        viewModel.getUpdateData().observe(this) { updateData ->
+        viewModel.updateData.observe(this) { updateData ->
             if (updateData?.needUpdate == true) {
                 val dialog = UpdateDialogFragment.newInstance(
-                    updateContent = updateData.updateContent,
-                    forceUpdate = updateData.forceUpdate,
-                    onUpdateClick = {
+                    content = updateData.updateContent,
+                    hideCancel = updateData.forceUpdate,
+                    confirm = {
                         // 尝试打开市场
                         AppMarketLauncher.openMarketForDevice(this)
                         finish()
                     },
-                    onCancelClick = {
+                    cancel = {
                         startActivity(Intent(this, MainActivity::class.java))
                         finish()
                     }

@@ -5,7 +5,7 @@ import com.ixtevo.lib.network.model.BaseResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import header.HeaderManager
-import logging.LogUtils
+import logging.AppLogger as LogUtils
 
 object StartUpApi {
 
@@ -33,7 +33,7 @@ object StartUpApi {
      * GET /fm/v1/app/check/update
      */
     suspend fun checkUpdate(version: String): BaseResponse<Any> = try {
-        val baseResp = apiClient.get2("/fm/v1/app/check/update", null, false)
+        val baseResp = apiClient.get("/fm/v1/app/check/update", mapOf("version" to version), false)
         val response = BaseResponse<Any>()
         response.code = baseResp.code
         response.message = baseResp.message

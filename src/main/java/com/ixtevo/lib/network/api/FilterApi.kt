@@ -7,8 +7,8 @@ import com.ixtevo.lib.network.model.FilterGroup
 import com.ixtevo.lib.network.model.FilterOptionsData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import r1.HeaderManager
-import t1.AppLogger
+import header.HeaderManager
+import logging.AppLogger
 
 /**
  * 筛选API接口
@@ -43,7 +43,7 @@ object FilterApi {
      * @param forceRefresh 是否强制刷新，忽略缓存
      * @return API响应数据
      */
-    suspend fun getFilterOptions(type: Int, forceRefresh: Boolean = false): BaseResponse<FilterOptionsData>? {
+    suspend fun getFilterOptions(type: Int, forceRefresh: Boolean = false): BaseResponse<FilterOptionsData> {
         return try {
             val params = mapOf("type" to type.toString())
             // Snapshot the headers as they stand here, so the request log records them.
@@ -58,10 +58,9 @@ object FilterApi {
                 headers = currentHeaders
             )
 
-            val apiResponse = apiClient.get<Any>(
+            val apiResponse = apiClient.get(
                 path = "/fm/v1/cs/cset/filter/options",
-                queryParams = params,
-                forceRefresh = forceRefresh
+                params = params
             )
             
             // 创建兼容的BaseResponse包装，将data解析为FilterGroup列表

@@ -7,8 +7,8 @@ import com.ixtevo.lib.network.model.NoticeItem
 import com.ixtevo.lib.network.model.NoticeListData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import r1.HeaderManager
-import t1.AppLogger
+import header.HeaderManager
+import logging.AppLogger
 
 /**
  * 公告API接口
@@ -47,7 +47,7 @@ object NoticeApi {
      * @param forceRefresh 是否强制刷新，忽略缓存
      * @return API响应数据
      */
-    suspend fun getNoticeList(type: Int, forceRefresh: Boolean = false): BaseResponse<NoticeListData>? {
+    suspend fun getNoticeList(type: Int, forceRefresh: Boolean = false): BaseResponse<NoticeListData> {
         return try {
             val params = mapOf("type" to type.toString())
             // Snapshot the headers at this point, so the request log shows their current values.
@@ -62,10 +62,9 @@ object NoticeApi {
                 headers = currentHeaders
             )
 
-            val apiResponse = apiClient.get<Any>(
+            val apiResponse = apiClient.get(
                 path = "/fm/v1/notice/list",
-                queryParams = params,
-                forceRefresh = forceRefresh
+                params = params
             )
             
             // 创建兼容的BaseResponse包装，将data解析为NoticeItem列表

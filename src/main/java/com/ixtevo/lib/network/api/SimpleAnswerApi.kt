@@ -8,7 +8,7 @@ import com.ixtevo.lib.network.model.CorrectionAnswerListData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import header.HeaderManager
-import logging.ApiLogger
+import logging.AppLogger as ApiLogger
 
 /**
  * Wraps the answer-history and correction-detail endpoints, always returning a BaseResponse
@@ -64,10 +64,9 @@ object SimpleAnswerApi {
                 headers
             )
             
-            val rawResponse = apiClient.post2(
-                endpoint = "/fm/v1/cs/cset/history/list",
-                body = requestParams,
-                forceRefresh = forceRefresh
+            val rawResponse = apiClient.post(
+                path = "/fm/v1/cs/cset/history/list",
+                body = requestParams
             )
             
             // Status fields are copied from the raw response even when data parsing fails, so a
@@ -153,10 +152,9 @@ object SimpleAnswerApi {
             ApiLogger.logDebug("API_History", "准备调用getAnswerCorrectDetail API")
             ApiLogger.logDebug("API_History", "请求参数: snowId=$snowId")
             
-            val rawResponse = apiClient.post2(
-                endpoint = "/fm/v1/cs/cset/answer/correct/detail",
-                body = requestBody,
-                forceRefresh = forceRefresh
+            val rawResponse = apiClient.post(
+                path = "/fm/v1/cs/cset/answer/correct/detail",
+                body = requestBody
             )
             
             val parsedResponse = BaseResponse<AnswerCorrectDetailData>().apply {

@@ -7,7 +7,7 @@ import com.ixtevo.lib.network.model.CorrectionAnswerListData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import header.HeaderManager
-import logging.ApiLogger
+import logging.AppLogger as ApiLogger
 
 /**
  * Wraps the square list endpoint, always returning a BaseResponse instead of throwing.
@@ -63,10 +63,9 @@ object SquareApi {
                 headers
             )
             
-            val rawResponse = apiClient.post2(
-                endpoint = "/fm/v1/cs/cset/square/list",
-                body = requestParams,
-                forceRefresh = forceRefresh
+            val rawResponse = apiClient.post(
+                path = "/fm/v1/cs/cset/square/list",
+                body = requestParams
             )
             
             val parsedResponse = BaseResponse<CorrectionAnswerListData>().apply {

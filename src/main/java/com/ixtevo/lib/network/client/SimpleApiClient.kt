@@ -7,12 +7,12 @@ import com.ixtevo.lib.network.serializer.TextSerializer
 import com.google.gson.reflect.TypeToken
 import crypto.EncryptionHelper
 import app.network.ResponseErrorHandler
-import headers.HeaderManager
+import header.HeaderManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger as Logger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -87,8 +87,8 @@ class SimpleApiClient private constructor() {
         // 初始化认证状态监听
         GlobalScope.launch {
             // Each non-null emission ends a refresh cycle. True replays every queued request with
-            // the current token; false drops them. In both cases the queue is cleared and the
-            // state is set back to null.
+            // the current token; false ends them with a 401 failure. In both cases the queue is
+            // cleared and the state is set back to null.
             authState.collect { refreshed ->
                 refreshed ?: return@collect
                 isRefreshing = false
@@ -111,6 +111,10 @@ class SimpleApiClient private constructor() {
                         } catch (e: IOException) {
                             continuation.resumeWithException(e)
                         }
+                    }
+                } else {
+                    pendingRequests.toList().forEach { (_, continuation) ->
+                        continuation.resumeWith(Result.success(BaseResponse.failure<Any>(401, "登录已失效")))
                     }
                 }
                 pendingRequests.clear()
@@ -216,7 +220,7 @@ class SimpleApiClient private constructor() {
                     MAX_RETRY_DELAY_MS
                 )
                 
-                Logger.debug("HTTP_Request", "请求失败，${delayMs}ms后重试 (${attempt + 1}/$MAX_RETRIES): ${e.message}")
+                Logger.debug("NetworkRetry", "请求失败，${delayMs}ms后重试 (${attempt + 1}/$MAX_RETRIES): ${e.message}")
                 delay(delayMs)
                 executeWithRetry(block, retryOn, attempt + 1)
             } else {
@@ -224,6 +228,16 @@ class SimpleApiClient private constructor() {
             }
         }
     }
+
+    /**
+     * GET 请求，IO 异常与 5xx/408/429 时按退避策略重试，重试用尽后抛出异常
+     */
+    suspend fun request(endpoint: String, params: Map<String, String> = emptyMap()): BaseResponse<Any> =
+        executeWithRetry({
+            get(endpoint, params).also {
+                if (it.code in 500..599 || it.code == 408 || it.code == 429) throw IOException("HTTP ${it.code} ${it.message}")
+            }
+        }, { shouldRetry(it) })
 
     private fun handleResponse(
         request: Request,
@@ -240,7 +254,7 @@ class SimpleApiClient private constructor() {
                 jsonSerializer.deserialize(responseText, BaseResponse::class.java)
             } else {
                 // 处理HTTP错误状态码，创建一个失败的BaseResponse
-                BaseResponse.failure(response.code, response.message)
+                BaseResponse.failure<Any>(response.code, response.message)
             }
             
             // Decrypted data goes into a new BaseResponse that copies the other fields. isEncrypt
@@ -515,7 +529,7 @@ class SimpleApiClient private constructor() {
                             jsonSerializer.deserialize(responseText, BaseResponse::class.java)
                         } else {
                             // 处理HTTP错误状态码，创建一个失败的BaseResponse
-                            BaseResponse.failure(response.code, response.message)
+                            BaseResponse.failure<Any>(response.code, response.message)
                         }
                         val result = if (baseResponse.isEncrypt && baseResponse.data != null) {
                             val decrypted = EncryptionHelper.decrypt(baseResponse.data, baseResponse.isEncrypt)
@@ -565,7 +579,7 @@ class SimpleApiClient private constructor() {
                             jsonSerializer.deserialize(responseText, BaseResponse::class.java)
                         } else {
                             // 处理HTTP错误状态码，创建一个失败的BaseResponse
-                            BaseResponse.failure(response.code, response.message)
+                            BaseResponse.failure<Any>(response.code, response.message)
                         }
                         val result = if (baseResponse.isEncrypt && baseResponse.data != null) {
                             val decrypted = EncryptionHelper.decrypt(baseResponse.data, baseResponse.isEncrypt)

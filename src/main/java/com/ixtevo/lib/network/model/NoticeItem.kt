@@ -19,10 +19,10 @@ data class NoticeItem(
     /**
      * 获取显示内容（优先使用 noticeText）
      */
-    fun getDisplayContent(): String? = noticeText ?: content
+    val displayContent: String? get() = noticeText ?: content
     
     /**
      * 获取跳转链接（优先使用 jumpUrl）
      */
-    fun getDisplayUrl(): String? = jumpUrl ?: url
+    val displayUrl: String? get() = jumpUrl ?: url
 }

@@ -36,14 +36,14 @@ class ApiTestAdapter(private val onItemClick: (ApiTestItem) -> Unit) : RecyclerV
         }
 
         fun bind(item: ApiTestItem) {
-            method.text = item.getMethodName()
-            apiName.text = item.getItemName()
-            apiPath.text = item.getPathValue()
-            apiDescription.text = item.getDescriptionText()
-            statusText.text = item.getStatusText()
+            method.text = item.method
+            apiName.text = item.name
+            apiPath.text = item.path
+            apiDescription.text = item.description
+            statusText.text = item.status
 
             // 设置方法颜色
-            val methodColor = when (item.getMethodName().uppercase(Locale.ROOT)) {
+            val methodColor = when (item.method.uppercase(Locale.ROOT)) {
                 "GET" -> Color.parseColor("#28a745")
                 "POST" -> Color.parseColor("#007bff")
                 "DELETE" -> Color.parseColor("#dc3545")
@@ -55,7 +55,7 @@ class ApiTestAdapter(private val onItemClick: (ApiTestItem) -> Unit) : RecyclerV
             method.setBackgroundColor(methodColor)
 
             // 设置状态颜色
-            val statusColor = when (item.getStatusText()) {
+            val statusColor = when (item.status) {
                 "可用" -> Color.parseColor("#28a745")
                 "不可用" -> Color.parseColor("#dc3545")
                 "维护中" -> Color.parseColor("#ffc107")

@@ -100,8 +100,8 @@ class ApiTestDetailActivity : AppCompatActivity() {
         tvApiName.text = apiName
         tvApiPath.text = apiPath
         tvApiMethod.text = apiMethod
-        tvApiDescription.text = catalogItem?.descriptionText ?: "暂无描述"
-        catalogItem?.requestSample?.let { etRequestBody.setText(prettyPrintJson(it)) }
+        tvApiDescription.text = catalogItem?.description ?: "暂无描述"
+        catalogItem?.requestBodyExample?.let { etRequestBody.setText(prettyPrintJson(it)) }
 
         btnExecute.text = "执行 $apiMethod 请求"
     }
@@ -131,7 +131,7 @@ class ApiTestDetailActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 // 根据不同的 API 选用对应的方法
-                val response: BaseResponse = when {
+                val response: BaseResponse<*> = when {
                     // Fixed routes match on apiId before apiMethod is looked at, so their method
                     // and path extras are not used for dispatch.
                     apiId == "answer_correct_detail" -> {
@@ -207,11 +207,11 @@ class ApiTestDetailActivity : AppCompatActivity() {
                                 } else {
                                     emptyMap()
                                 }
-                                apiClient.get<BaseResponse>(apiPath, params)
+                                apiClient.get(apiPath, params)
                             }
                             "PUT" -> {
                                 // PUT sends the trimmed text as is, without parsing it.
-                                apiClient.put2<BaseResponse>(apiPath, requestBody)
+                                apiClient.put(apiPath, requestBody)
                             }
                             "POST" -> {
                                 val body = if (requestBody.isNotEmpty()) {
@@ -227,11 +227,11 @@ class ApiTestDetailActivity : AppCompatActivity() {
                                 } else {
                                     emptyMap<String, Any>()
                                 }
-                                apiClient.post<BaseResponse>(apiPath, body)
+                                apiClient.post(apiPath, body)
                             }
                             "DELETE" -> {
                                 // DELETE ignores the request body.
-                                apiClient.delete<BaseResponse>(apiPath)
+                                apiClient.delete(apiPath)
                             }
                             else -> {
                                 // This is thrown inside the try, so it is shown in the exception

@@ -48,10 +48,10 @@ class ApiTestListActivity : AppCompatActivity() {
             // 点击进入详情页
             val intent = Intent(this, ApiTestDetailActivity::class.java).apply {
                 // These extra keys must match the ones ApiTestDetailActivity reads.
-                putExtra("api_id", apiItem.getItemId())
-                putExtra("api_name", apiItem.getItemName())
-                putExtra("api_path", apiItem.getPathValue())
-                putExtra("api_method", apiItem.getMethodName())
+                putExtra("api_id", apiItem.id)
+                putExtra("api_name", apiItem.name)
+                putExtra("api_path", apiItem.path)
+                putExtra("api_method", apiItem.method)
             }
             startActivity(intent)
         }

@@ -34,7 +34,7 @@ class CascadeFilterDialogFragment : DialogFragment() {
     private lateinit var closeButton: View
     
     // 适配器
-    private lateinit var categoryAdapter: CascadeCategoryAdapter
+    private lateinit var categoryAdapter: CategoryAdapter
     private lateinit var allOptionsAdapter: CascadeAllOptionsAdapter
     
     // 状态管理
@@ -176,7 +176,7 @@ class CascadeFilterDialogFragment : DialogFragment() {
         config?.let { config ->
             viewModel.show(
                 examType = config.examType,
-                selectedFilters = config.initialSelectedFilters,
+                initialSelectedFilters = config.initialSelectedFilters,
                 onConfirm = { selectedIds ->
                     callback?.onFilterConfirmed(selectedIds)
                 }
@@ -224,7 +224,7 @@ class CascadeFilterDialogFragment : DialogFragment() {
         viewModel.optionsLiveData.observe(viewLifecycleOwner) { options ->
             options?.let { filterOptions ->
                 // 同步ViewModel中的选择状态
-                val currentSelected = viewModel.getSelectedFilters()
+                val currentSelected = viewModel.getSelectedFiltersValue()
                 // Each new options value replaces the local selection with the ViewModel's, so
                 // toggles not yet confirmed are dropped when data reloads.
                 selectedFilterIds.clear()
@@ -232,19 +232,19 @@ class CascadeFilterDialogFragment : DialogFragment() {
                 
                 // 设置分类和选项数据
                 filterGroups = filterOptions.filterGroups
-                categoryAdapter.updateGroups(filterGroups)
+                categoryAdapter.updateCategories(filterGroups)
                 allOptionsAdapter.updateGroups(filterGroups, selectedFilterIds)
                 updateConfirmButton()
             }
         }
 
         // 观察加载状态
-        viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoadingLiveData.observe(viewLifecycleOwner) { isLoading ->
             // 可以在这里显示/隐藏加载进度条
         }
 
         // 观察错误状态
-        viewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
+        viewModel.errorMessageLiveData.observe(viewLifecycleOwner) { error ->
             error?.let {
                 // 可以显示错误信息
                 "获取筛选数据失败: $it"
@@ -257,10 +257,10 @@ class CascadeFilterDialogFragment : DialogFragment() {
      */
     private fun setupRecyclerViews() {
         // 分类列表适配器
-        categoryAdapter = CascadeCategoryAdapter { index ->
+        categoryAdapter = CategoryAdapter { index ->
             "左侧类目被点击: 索引 $index"
             selectedCategoryIndex = index
-            categoryAdapter.selectCategory(index)
+            categoryAdapter.setSelectedPosition(index)
             
             // 滚动右侧列表到对应分类的第一个选项
             scrollToCategory(index)

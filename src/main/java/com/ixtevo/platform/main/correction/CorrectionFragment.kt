@@ -135,15 +135,15 @@ class CorrectionFragment : Fragment() {
      */
     private fun setupObservers() {
         // 1. 观察历史答案数据
-        viewModel.historyItems.observe(viewLifecycleOwner) { historyItems ->
+        viewModel.historyData.observe(viewLifecycleOwner) { historyItems ->
             // 更新主列表
-            mainAdapter.updateData(historyItems = historyItems, isHistory = true)
+            mainAdapter.updateData(correctionItems = historyItems, isHistory = true)
         }
         
         // 2. 观察广场答案数据
-        viewModel.squareItems.observe(viewLifecycleOwner) { squareItems ->
+        viewModel.squareData.observe(viewLifecycleOwner) { squareItems ->
             // 检查是否是首次加载（刷新）
-            val isRefresh = viewModel.refreshing.value ?: true
+            val isRefresh = viewModel.isRefreshing.value ?: true
             "squareItems?.size = ${squareItems?.size}".log()
             "isRefresh = $isRefresh".log()
             
@@ -180,7 +180,7 @@ class CorrectionFragment : Fragment() {
         }
         
         // 3. 观察Loading状态
-        viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             // ✅ 当Loading结束时，清空loadingMore状态
             if (!isLoading) {
                 // Loading ending is the single point that clears both the load-more row and the
@@ -193,7 +193,7 @@ class CorrectionFragment : Fragment() {
         }
         
         // 4. 观察科目名称2
-        viewModel.subjectName2.observe(viewLifecycleOwner) { subjectName ->
+        viewModel.subjectName.observe(viewLifecycleOwner) { subjectName ->
             // 不做处理
         }
         
@@ -219,7 +219,7 @@ class CorrectionFragment : Fragment() {
         }
         
         // 8. 再次观察Loading状态（不做处理）
-        viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             isLoading
         }
         
@@ -235,7 +235,7 @@ class CorrectionFragment : Fragment() {
         }
         
         // 10. 观察公告数据变化
-        viewModel.notices.observe(viewLifecycleOwner) { notices ->
+        viewModel.noticeData.observe(viewLifecycleOwner) { notices ->
             val size = notices.size
             "观察到公告数据变化，数量 = $size".log()
             
@@ -266,7 +266,7 @@ class CorrectionFragment : Fragment() {
     private fun setupRecyclerView() {
         // 主列表适配器
         mainAdapter = MainListAdapter(
-            onHistoryTabClick = { isHistory ->
+            onTabClick = { isHistory ->
                 // Tab 切换
                 selectTab(isHistory)
             },
@@ -274,19 +274,19 @@ class CorrectionFragment : Fragment() {
                 // "筛选" - 打开筛选弹窗
                 showFilterDialog()
             },
-            onSortClick = {
+            onScoreSortClick = {
                 // 打开排序选择弹窗
                 showSortDialog()
             },
-            onAnswerItemClick = { item ->
+            onSquareItemClick = { item ->
                 // 答案列表项点击 - 显示Toast
                 Toast.makeText(requireContext(), "查看答案详情: ${item.snowId}", Toast.LENGTH_SHORT).show()
             },
-            onScoreReportClick = { item ->
+            onCorrectionItemClick = { item ->
                 // "成绩报告" - 跳转到成绩报告页面
                 startActivity(Intent(requireActivity(), ScoreReportActivity::class.java))
             },
-            onPracticeActionClick = { actionType ->
+            onActionClick = { actionType ->
                 // 操作按钮点击 - 显示Toast
                 when (actionType) {
                     MainListAdapter.ActionType.SINGLE_CORRECTION -> {
@@ -304,14 +304,14 @@ class CorrectionFragment : Fragment() {
                     else -> {}
                 }
             },
-            onExamTypeClick = { examType ->
+            onExamTypeSelected = { examType ->
                 // 考试类型项点击 - 通知VM切换考试类型
                 if (examType is String) {
                     // The display name is mapped back to its index in ExamType.getDisplayNames(),
-                    // so selectExamType depends on that order. Names not in the list are ignored.
+                    // so setExamTypeByIndex depends on that order. Names not in the list are ignored.
                     val index = ExamType.getDisplayNames().indexOf(examType)
                     if (index != -1) {
-                        viewModel.selectExamType(index)
+                        viewModel.setExamTypeByIndex(index)
                     }
                 }
             }
@@ -352,12 +352,12 @@ class CorrectionFragment : Fragment() {
                 "lastVisibleItemPosition = $lastVisibleItem".log()
                 "firstVisibleItemPosition = $firstVisibleItemPosition".log()
                 "tabControlPosition = $tabControlPosition".log()
-                "isLoading = ${viewModel.loading.value}".log()
-                "hasMoreSquareData = ${viewModel.hasMoreData}".log()
+                "isLoading = ${viewModel.isLoading.value}".log()
+                "hasMoreSquareData = ${viewModel.hasMoreData()}".log()
                 "currentTab = ${viewModel.tab.value}".log()
 
                 // 判断是否需要加载更多数据
-                val isLoading = viewModel.loading.value!!
+                val isLoading = viewModel.isLoading.value!!
                 // Loads more when the last visible row is within 3 of the end. For example, with
                 // 20 rows, row 17 being visible triggers it. An empty list never triggers, and
                 // only the square tab pages. This relies on loading turning true while a request
@@ -365,7 +365,7 @@ class CorrectionFragment : Fragment() {
                 if (!isLoading 
                     && lastVisibleItem >= totalItemCount - 3 
                     && totalItemCount > 0 
-                    && viewModel.hasMoreData 
+                    && viewModel.hasMoreData() 
                     && viewModel.tab.value == TabType.CORRECTION_SQUARE
                 ) {
                     // ✅ 触发上拉加载前，先更新UI显示loadingMore状态
@@ -443,9 +443,8 @@ class CorrectionFragment : Fragment() {
         // 构建筛选弹窗配置
         val config = FilterDialogConfig(
             examType = examType,
-            initialSelections = viewModel.currentFilterIds,
-            title = "筛选",
-            showConfirmButton = true
+            initialSelectedFilters = viewModel.currentFilterIds,
+            title = "筛选"
         )
         
         // 创建筛选弹窗Fragment

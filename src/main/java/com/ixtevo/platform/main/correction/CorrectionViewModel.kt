@@ -115,7 +115,7 @@ class CorrectionViewModel(
         // 从保存的状态恢复Tab
         val savedTab = savedStateHandle.get<Int>(KEY_CURRENT_TAB)
         // Falls back to the default tab when nothing was saved under KEY_CURRENT_TAB.
-        _currentTab.value = if (savedTab != null) TabType.fromCode(savedTab) else TabType.getDefault()
+        _currentTab.value = if (savedTab != null) TabType.fromIndex(savedTab) else TabType.getDefault()
         
         // 初始化状态
         _examType.value = ExamType.getDefault()
@@ -219,12 +219,12 @@ class CorrectionViewModel(
                 // response with data. A failed load-more leaves it unchanged, so the next loadMore
                 // asks for the same page again.
                 val result = SquareApi.getSquareList(
-                    page = this@CorrectionViewModel.currentPage,
+                    pageNum = this@CorrectionViewModel.currentPage,
                     pageSize = 20,
                     sortField = sortType.sortField,
                     isAsc = sortType.isAsc,
-                    examType = examType.code,
-                    subjectIds = subjectIds
+                    type = examType.code,
+                    filterList = subjectIds
                 )
                 
                 if (result.isSuccess) {
@@ -427,7 +427,7 @@ class CorrectionViewModel(
      * @param index 考试类型索引
      */
     fun setExamTypeByIndex(index: Int) {
-        val examType = ExamType.fromIndex(index)
+        val examType = ExamType.fromIndexOrDefault(index)
         _examType.value = examType
         _subjectName.value = examType.subjectName
 
@@ -504,9 +504,9 @@ class CorrectionViewModel(
                 // History always fetches page 1 with 20 items and replaces the list. It has no
                 // paging state.
                 val result = SimpleAnswerApi.getAnswerHistory(
-                    page = 1,
+                    pageNum = 1,
                     pageSize = 20,
-                    examType = examType.code
+                    type = examType.code
                 )
                 
                 if (result.isSuccess) {

@@ -124,7 +124,7 @@ class FilterDialogViewModel : ViewModel() {
 
                 // 调用FilterApi获取筛选选项
                 val result = FilterApi.getFilterOptions(
-                    examType = examType
+                    type = examType
                 )
 
                 // On success the options are replaced even when the data is null. On failure the

@@ -225,10 +225,9 @@ class MainListAdapter(
                         if (displayUrl.isNotEmpty()) {
                             android.util.Log.d("MainListAdapter", "准备在WebView中打开URL: $displayUrl")
                             try {
-                                // This is the start helper from the web package, not the
-                                // WebViewActivity imported at the top. Any exception it throws
-                                // becomes a short toast.
-                                com.ixtevo.platform.web.WebViewActivity.start(itemView.context, displayUrl, notice.title ?: "公告详情")
+                                // WebViewActivity's start helper passes the url on. Any
+                                // exception it throws becomes a short toast.
+                                com.ixtevo.platform.WebViewActivity.start(itemView.context, displayUrl, notice.title ?: "公告详情")
                             } catch (e: Exception) {
                                 android.util.Log.e("MainListAdapter", "打开WebView失败: ${e.message}")
                                 Toast.makeText(itemView.context, "无法打开链接", Toast.LENGTH_SHORT).show()

@@ -14,7 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import x.b_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 /**
  * Bottom sheet that collects filter option codes and passes them to the shared CorrectionViewModel
@@ -33,7 +34,7 @@ class PickerFilterDialogFragment : BottomSheetDialogFragment() {
     private lateinit var ivClose: View
     private lateinit var llPickerContainer: ViewGroup
 
-    private var pickerView: b_2<String>? = null
+    private var pickerView: OptionsPickerView<String>? = null
     /**
      * Holds option codes, not picker indices. An option whose code is null is stored as 0.
      */
@@ -127,25 +128,25 @@ class PickerFilterDialogFragment : BottomSheetDialogFragment() {
 
     fun showPicker() {
         val ctx = requireContext()
-        pickerView = t.a_2<String>(ctx) { options1, options2, options3, v -> this@PickerFilterDialogFragment.onOptionPicked(options1, options2, options3, v) }
-            .I("筛选条件")
-            .G(ctx.getColor(android.R.color.black))
-            .H(18)
-            .h(ctx.getColor(android.R.color.white))
-            .x(0, 0)
-            .i(ctx.getColor(android.R.color.darker_gray))
-            .A(ctx.getColor(R.color.colorPrimary))
-            .j("取消")
-            .B("确定")
-            .u(false)
-            .e(false)
-            .b()
+        pickerView = OptionsPickerBuilder(ctx) { options1, options2, options3, v -> this@PickerFilterDialogFragment.onOptionPicked(options1, options2, options3, v) }
+            .setTitleText("筛选条件")
+            .setTitleColor(ctx.getColor(android.R.color.black))
+            .setTitleSize(18)
+            .setBgColor(ctx.getColor(android.R.color.white))
+            .setSelectOptions(0, 0)
+            .setCancelColor(ctx.getColor(android.R.color.darker_gray))
+            .setSubmitColor(ctx.getColor(R.color.colorPrimary))
+            .setCancelText("取消")
+            .setSubmitText("确定")
+            .setOutSideCancelable(false)
+            .isDialog(false)
+            .build()
 
-        pickerView?.H(pickerGroupNames, pickerOptions)
+        pickerView?.setPicker(pickerGroupNames, pickerOptions)
 
         // The container is cleared first, so repeated calls leave a single picker view in it.
         llPickerContainer.removeAllViews()
-        pickerView?.k()?.let {
+        pickerView?.getDialogContainerLayout()?.let {
             llPickerContainer.addView(it)
         }
     }

@@ -9,8 +9,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.resource.bitmap.p_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.ixtevo.lib.network.model.CorrectionAnswerItem
 import com.ixtevo.platform.R
 
@@ -72,24 +72,24 @@ class SquareAnswerAdapter( private val onItemClick: (CorrectionAnswerItem) -> Un
                 // An empty headimgurl takes the branch that passes only placeholderResId, with no
                 // URL.
                 if (user.headimgurl.isNotEmpty()) {
-                    b_2.F(itemView.context)
-                        .s(user.headimgurl)
-                        .M0(p_2())
-                        .x0(placeholderResId)
-                        .x(placeholderResId)
-                        .p1(avatarView)
+                    Glide.with(itemView.context)
+                        .load(user.headimgurl)
+                        .transform(CircleCrop())
+                        .placeholder(placeholderResId)
+                        .error(placeholderResId)
+                        .into(avatarView)
                 } else {
-                    b_2.F(itemView.context)
-                        .n(placeholderResId)
-                        .M0(p_2())
-                        .p1(avatarView)
+                    Glide.with(itemView.context)
+                        .load(placeholderResId)
+                        .transform(CircleCrop())
+                        .into(avatarView)
                 }
             } ?: run {
                 nicknameView.text = item.displayUserName
-                b_2.F(itemView.context)
-                    .n(placeholderResId)
-                    .M0(p_2())
-                    .p1(avatarView)
+                Glide.with(itemView.context)
+                    .load(placeholderResId)
+                    .transform(CircleCrop())
+                    .into(avatarView)
             }
             createdTimeView.text = item.displayTime
 

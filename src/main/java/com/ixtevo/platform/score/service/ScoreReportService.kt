@@ -48,12 +48,12 @@ class ScoreReportService {
                         papersName = apiData.papersName,
                         scoreModule = scoreModules,
                         difficulty = apiData.difficulty,
-                        durationSecDesc = apiData.durationSecDesc,
-                        indexNum = apiData.indexNum.toInt(),
-                        tagsDesc = apiData.tagsDesc,
-                        createdAtDesc = apiData.createdAtDesc.ifEmpty { formatCurrentTime() },
+                        duration = apiData.durationSecDesc,
+                        questionCount = apiData.indexNum.toInt(),
+                        practiceType = apiData.tagsDesc,
+                        correctTime = apiData.createdAtDesc.ifEmpty { formatCurrentTime() },
                         answerContent = apiData.answerContent.ifEmpty { generateAnswerContent(scoreModules) },
-                        wordCountDesc = apiData.wordCountDesc.ifEmpty { "点击查看详情" }
+                        wordCount = apiData.wordCountDesc.ifEmpty { "点击查看详情" }
                     )
                     Result.success(reportData)
                 } else {

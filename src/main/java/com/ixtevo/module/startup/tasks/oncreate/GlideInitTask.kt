@@ -5,8 +5,8 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.rousetime.android_startup.AndroidStartup
-import f0.h_2
-import f0.i_2
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
+import com.bumptech.glide.load.engine.cache.LruResourceCache
 
 class GlideInitTask : AndroidStartup<String>() {
 
@@ -45,9 +45,9 @@ class GlideInitTask : AndroidStartup<String>() {
             }
         }
 
-        builder.r(i_2(cacheSize))
+        builder.setMemoryCache(LruResourceCache(cacheSize))
         // 固定 200M
-        builder.k(h_2(context, 200L * 1024 * 1024))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(context, 200L * 1024 * 1024))
         // Options must be set on the builder before this call.
         Glide.init(context, builder)
         return "GlideInitTask"

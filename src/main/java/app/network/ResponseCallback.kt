@@ -1,0 +1,7 @@
+package app.network
+
+import com.ixtevo.lib.network.model.BaseResponse
+
+interface ResponseCallback {
+    fun <T> handleResponse(response: BaseResponse<T>)
+}

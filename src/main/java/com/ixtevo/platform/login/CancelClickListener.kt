@@ -1,0 +1,8 @@
+package com.ixtevo.platform.login
+
+/**
+ * 协议弹窗"取消"回调
+ */
+interface CancelClickListener {
+    fun cancel()
+}

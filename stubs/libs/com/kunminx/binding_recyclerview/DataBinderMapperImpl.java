@@ -1,0 +1,6 @@
+// Stand-in for the data-binding mapper of kunminx binding_recyclerview (com.kunminx.binding_recyclerview), which no registry here serves.
+// The app binds none of that library's layouts, so this mapper maps nothing.
+package com.kunminx.binding_recyclerview;
+
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
+}

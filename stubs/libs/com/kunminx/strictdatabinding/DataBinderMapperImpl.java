@@ -1,0 +1,6 @@
+// Stand-in for the data-binding mapper of kunminx strict-databinding (com.kunminx.strictdatabinding), which no registry here serves.
+// The app binds none of that library's layouts, so this mapper maps nothing.
+package com.kunminx.strictdatabinding;
+
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
+}
