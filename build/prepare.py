@@ -227,31 +227,39 @@ def read_rtxt(path):
 
 
 def library_r(package, lib_symbols, app_values, out_dir):
-    """An R for a library package: its own symbols with the app's linked ids."""
-    old_attr_names = {v: n for t, k, n, v in lib_symbols if k == 'attr'}
+    """An R for a library package: its own symbols with the app's linked ids.
+
+    An AAR's R.txt carries 0x0 for its own ids and real ids only for platform attributes, so each
+    styleable is rebuilt from its index fields' attribute names and sorted by the linked ids.
+    """
     lines = ['package %s;' % package, '', 'public final class R {']
     by_kind = {}
     for t, k, n, v in lib_symbols:
         by_kind.setdefault(k, []).append((t, n, v))
     for kind, entries in sorted(by_kind.items()):
         lines.append('  public static final class %s {' % kind)
-        arrays = {}
+        arrays = {n: [x.strip() for x in v.strip('{} \n').split(',') if x.strip()] for t, n, v in entries if t == 'int[]'}
+        owners = {}
         for t, n, v in entries:
-            if t == 'int[]':
-                old = [x.strip() for x in v.strip('{} \n').split(',') if x.strip()]
-                new = []
-                for x in old:
-                    name = old_attr_names.get(x)
-                    new.append(app_values.get(('attr', name), '0') if name else x)
-                pairs = sorted(zip(new, range(len(new))), key=lambda p: int(p[0], 16))
-                arrays[n] = {old_i: new_i for new_i, (_, old_i) in enumerate(pairs)}
-                lines.append('    public static final int[] %s = { %s };' % (n, ', '.join(p[0] for p in pairs)))
+            if t != 'int[]' and kind == 'styleable':
+                owner = max((a for a in arrays if n.startswith(a + '_')), key=len, default=None)
+                if owner:
+                    owners[n] = (owner, int(v), n[len(owner) + 1:])
+        order = {}
+        for name, ids in arrays.items():
+            linked = list(ids)
+            for owner, index, attr in owners.values():
+                if owner == name and index < len(linked) and int(linked[index], 16) == 0:
+                    linked[index] = app_values.get(('attr', attr), '0')
+            pairs = sorted(zip(linked, range(len(linked))), key=lambda p: int(p[0], 16))
+            order[name] = {old: new for new, (_, old) in enumerate(pairs)}
+            lines.append('    public static final int[] %s = { %s };' % (name, ', '.join(p[0] for p in pairs)))
         for t, n, v in entries:
             if t == 'int[]':
                 continue
-            if kind == 'styleable':
-                owner = max((a for a in arrays if n.startswith(a + '_')), key=len, default=None)
-                value = str(arrays[owner].get(int(v), int(v))) if owner else v.strip()
+            if n in owners:
+                owner, index, _ = owners[n]
+                value = str(order[owner].get(index, index))
             else:
                 value = app_values.get((kind, n), v.strip())
             lines.append('    public static final int %s = %s;' % (n, value))

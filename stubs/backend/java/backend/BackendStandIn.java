@@ -195,7 +195,8 @@ public final class BackendStandIn {
         route("GET", "/demo/error", false, r -> new Reply(200, 200001,
                 "该邀请码已被使用，请关注 \"示例学堂\" 公众号并回复 \"邀请码\" 获取邀请码说明。", null));
         route("GET", "/fm/v1/demo/test", false, r -> Store.m("method", r.method, "path", r.path, "query", r.query,
-                "body", r.body, "appVersion", r.headers.getFirst("App-Version"), "deviceType", r.headers.getFirst("F-Device-Type")));
+                "body", r.body, "appVersion", r.headers.getFirst("App-Version"), "deviceType", r.headers.getFirst("F-Device-Type"),
+                "headers", r.headers));
     }
 
     private static Object ocr(Req r) {

@@ -20,7 +20,8 @@ class PlatformApplicationTest {
     fun bootRunsStartupTasksAndKeepsValues() {
         val app = RuntimeEnvironment.getApplication()
         val client = NetworkManager.getRetrofit().callFactory() as OkHttpClient
-        assertEquals(File(app.cacheDir, "network"), client.cache?.directory)
+        // the client is built once per process, so it may hold an earlier test application's cache dir
+        assertEquals(File(File(app.cacheDir.name), "network").path, client.cache?.directory?.let { "${it.parentFile!!.name}/${it.name}" })
         val glide = Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.get(null)
         assertNotNull("Glide.init ran in the onCreate period", glide)
         MMKV.defaultMMKV().putString("k", "v")
