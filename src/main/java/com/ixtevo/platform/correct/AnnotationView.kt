@@ -48,19 +48,19 @@ class AnnotationView @JvmOverloads constructor(
     private var scrollView: NestedScrollView? = null
 
     /**
-     * Registering replaces any scroll listener already set on that NestedScrollView; each scroll
-     * change redraws so strokes follow the content.
+     * Registers as the View-level scroll listener, so the NestedScrollView's own listener (the
+     * scrollbar's) stays; each scroll change redraws so strokes follow the content.
      */
     fun setScrollView(scrollView: NestedScrollView) {
         this.scrollView = scrollView
-        scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
+        scrollView.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, scrollY, _, _ ->
             scrollOffset = scrollY
             invalidate()
         })
     }
 
     fun undo() {
-        strokes.lastOrNull()?.let {
+        strokes.removeLastOrNull()?.let {
             undoneStrokes.add(0, it)
         }
         invalidate()
@@ -72,7 +72,7 @@ class AnnotationView @JvmOverloads constructor(
     }
 
     fun redo() {
-        undoneStrokes.firstOrNull()?.let {
+        undoneStrokes.removeFirstOrNull()?.let {
             strokes.add(it)
         }
         invalidate()
