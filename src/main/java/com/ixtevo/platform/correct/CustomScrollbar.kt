@@ -80,7 +80,7 @@ class CustomScrollbar @JvmOverloads constructor(
             val viewHeightFloat = height.toFloat()
 
             // 计算滚动位置
-            thumbOffset = (touchY - thumbHeight / 2).coerceIn(0f, height - thumbHeight / 2)
+            thumbOffset = (touchY - thumbHeight / 2).coerceIn(0f, height - thumbHeight)
             // The thumb's share of its track gives the scroll position. With height 1000 and
             // offset 395, 395/790 is half of maxScrollY.
             val scrollYPosition = (thumbOffset / (viewHeightFloat - thumbHeight) * maxScrollY)
