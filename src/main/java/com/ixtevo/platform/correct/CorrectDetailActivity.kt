@@ -15,6 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.ixtevo.architecture.view.BaseActivity
@@ -274,6 +275,7 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
     private fun switchFragments(show: Fragment, hide: Fragment) {
         supportFragmentManager.beginTransaction().run {
             show(show).hide(hide)
+            setMaxLifecycle(show, Lifecycle.State.RESUMED).setMaxLifecycle(hide, Lifecycle.State.STARTED)
             commitAllowingStateLoss()
         }
     }
