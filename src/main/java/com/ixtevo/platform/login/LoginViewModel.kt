@@ -20,7 +20,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * Only success is reported. On failure, loginSuccess and message stay unchanged.
+     * Success is reported through loginSuccess; a failure posts its message.
      */
     fun login(token: String) {
         viewModelScope.launch {
@@ -35,6 +35,8 @@ class LoginViewModel : BaseViewModel() {
                 HeaderManager.getInstance().setToken(token)
 
                 loginSuccess.postValue(true)
+            } else {
+                message.postValue(response.message)
             }
         }
     }
