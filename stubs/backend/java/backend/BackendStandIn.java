@@ -191,11 +191,12 @@ public final class BackendStandIn {
                 r.lng("moduleType", 0), r.num("pageNum", 1), r.num("pageSize", 10)));
         route("POST", "/fm/v1/favorite/item/delete", true, r -> store.deleteItems(r.user, r.required("favoriteCategoryId"),
                 r.longs("snowIds"), r.lng("moduleType", 0)));
-        // Developer API-test screen entries (ApiCatalog): the business-error sample and an echo.
+        // Developer API-test screen entries (ApiCatalog): the business-error sample, an echo and the user-data sample.
         route("GET", "/demo/error", false, r -> new Reply(200, 200001,
                 "该邀请码已被使用，请关注 \"示例学堂\" 公众号并回复 \"邀请码\" 获取邀请码说明。", null));
         route("GET", "/fm/v1/demo/test", false, r -> Store.m("method", r.method, "path", r.path, "query", r.query,
                 "body", r.body, "appVersion", r.headers.getFirst("App-Version"), "deviceType", r.headers.getFirst("F-Device-Type")));
+        route("GET", "/demo/user", false, r -> "dIqfQDtZaakqn7gx+x8tJGjnfIjLJfaBFU7NpyfBN8U=");
     }
 
     private static Object ocr(Req r) {

@@ -89,8 +89,8 @@ class RetryTestActivity : AppCompatActivity() {
             val startTime = System.currentTimeMillis()
 
             try {
-                // 使用一个不可达的 IP 地址来模拟超时
-                val timeoutUrl = "http://192.0.2.1:8080/api/test"
+                // 使用一个不可达的 IP 地址来模拟超时（系统属性 fm.retryTest.timeoutUrl 可改为其他不应答的地址）
+                val timeoutUrl = System.getProperty("fm.retryTest.timeoutUrl", "http://192.0.2.1:8080/api/test")
 
                 log("📡 正在请求: $timeoutUrl")
                 log("⏳ 请注意观察Logcat中的 'NetworkRetry' 标签日志...")
