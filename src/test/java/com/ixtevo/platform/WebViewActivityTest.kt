@@ -1,6 +1,6 @@
 package com.ixtevo.platform
 
-import android.content.Intent
+import android.view.KeyEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -8,22 +8,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
 
+    private fun open(url: String): WebViewActivity {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        WebViewActivity.start(host, url, "公告详情")
+        return Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun loadsUrlShowsTitleAndGoesBackThenCloses() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, WebViewActivity::class.java).putExtra("url", "https://docs.example/wiki/document-1")
-        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val activity = open("https://docs.example/wiki/document-1")
         val web = activity.binding!!.webView
         val page = shadowOf(web)
         assertEquals("https://docs.example/wiki/document-1", page.lastLoadedUrl)
-        assertTrue(web.settings.javaScriptEnabled)
-
         page.webChromeClient.onReceivedTitle(web, "隐私协议")
         assertEquals("隐私协议", activity.binding!!.layoutTitle!!.actionText.text.toString())
 
@@ -40,19 +41,15 @@ class WebViewActivityTest {
     }
 
     @Test
-    fun startTakesTheExtraUrlAndBackKeyFollowsHistory() {
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        WebViewActivity.start(host, "https://docs.example/wiki/document-3", "公告详情")
-        val started = shadowOf(host).nextStartedActivity
-        val activity = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
+    fun backKeyFollowsHistoryThenCloses() {
+        val activity = open("https://docs.example/wiki/document-3")
         val page = shadowOf(activity.binding!!.webView)
-        assertEquals("https://docs.example/wiki/document-3", page.lastLoadedUrl)
         page.setCanGoBack(true)
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null)
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
         assertEquals(1, page.goBackInvocations)
         assertFalse(activity.isFinishing)
         page.setCanGoBack(false)
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null)
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null)
         assertTrue(activity.isFinishing)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Bundle
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -18,7 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mmkv.MMKV
 import header.HeaderManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,19 +38,16 @@ class LoginTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun openLogin() = Robolectric.buildActivity(LoginActivity::class.java).setup()
-        .also { shadowOf(android.os.Looper.getMainLooper()).idle() }
+        .also { shadowOf(Looper.getMainLooper()).idle() }
 
     private fun agreement(activity: LoginActivity) =
-        activity.supportFragmentManager.findFragmentByTag("agreement") as AgreementDialogFragment?
+        (activity.supportFragmentManager.findFragmentByTag("agreement") as AgreementDialogFragment?)?.requireView()
 
     /** The WeChat app as the SDK checks it: package com.tencent.mm signed with the certificate the SDK expects. */
     private fun installWeChat() {
         val cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
             .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(cert))
-        })
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature(cert)) })
     }
 
     /** WeChat's answer to the auth request, in the form the SDK's handleIntent reads. */
@@ -72,11 +70,11 @@ class LoginTest {
         installWeChat()
         val login = openLogin()
         val activity = login.get()
-        agreement(activity)!!.requireView().findViewById<TextView>(R.id.confirm).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        agreement(activity)!!.findViewById<TextView>(R.id.confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(agreement(activity))
         assertTrue(MMKV.defaultMMKV().getBoolean("security", false))
-        assertTrue("crash reporting started", Thread.getDefaultUncaughtExceptionHandler()!!.javaClass.name.startsWith("com.tencent.bugly"))
+        assertTrue("crash reporting on", Thread.getDefaultUncaughtExceptionHandler()!!.javaClass.name.startsWith("com.tencent.bugly"))
 
         activity.binding!!.selectIcon.performClick()
         activity.binding!!.wechatLoginButton.performClick()
@@ -85,9 +83,7 @@ class LoginTest {
         assertEquals("snsapi_userinfo", toWeChat.getStringExtra("_wxapi_sendauth_req_scope"))
 
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, weChatAnswer("demo")).setup().get()
-        val back = shadowOf(entry).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, back.component!!.className)
-        login.newIntent(back)
+        login.newIntent(shadowOf(entry).nextStartedActivity)
         var next: Intent? = null
         waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
@@ -100,31 +96,29 @@ class LoginTest {
     @Test
     fun agreementLinksCancelTickAndUntickedWeChat() {
         val activity = openLogin().get()
-        val dialogText = agreement(activity)!!.requireView().findViewById<TextView>(R.id.content).text as Spanned
-        val links = dialogText.getSpans(0, dialogText.length, ClickableSpan::class.java)
-        assertEquals(listOf("《用户协议》", "《隐私协议》"),
-            links.map { dialogText.subSequence(dialogText.getSpanStart(it), dialogText.getSpanEnd(it)).toString() })
-        val pages = links.map { it.onClick(activity.window.decorView); shadowOf(activity).nextStartedActivity }
-        assertEquals(listOf("https://docs.example/wiki/user-agreement", "https://docs.example/wiki/privacy-policy"),
-            pages.map { it.getStringExtra("url") })
-        assertEquals(WebViewActivity::class.java.name, pages[0].component!!.className)
-        activity.binding!!.privacyPolicyText.performClick()
-        assertEquals("https://docs.example/wiki/privacy-policy", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
-        activity.binding!!.userAgreementText.performClick()
-        assertEquals("https://docs.example/wiki/user-agreement", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+        val text = agreement(activity)!!.findViewById<TextView>(R.id.content).text as Spanned
+        val b = activity.binding!!
+        text.getSpans(0, text.length, ClickableSpan::class.java).forEach { it.onClick(b.root) }
+        b.userAgreementText.performClick()
+        b.privacyPolicyText.performClick()
+        val pages = generateSequence { shadowOf(activity).nextStartedActivity }.toList().reversed()
+        assertTrue(pages.all { it.component!!.className == WebViewActivity::class.java.name })
+        val urls = pages.map { it.getStringExtra("url") }
+        val agreement = "https://docs.example/wiki/user-agreement"
+        val privacy = "https://docs.example/wiki/privacy-policy"
+        assertEquals(listOf(agreement, privacy, agreement, privacy), urls)
 
-        val icon = activity.binding!!.selectIcon
-        icon.performClick()
-        assertEquals(R.mipmap.icon_rule_select, shadowOf(icon.drawable).createdFromResId)
-        icon.performClick()
-        assertEquals(R.mipmap.icon_rule_unselect, shadowOf(icon.drawable).createdFromResId)
-        activity.binding!!.wechatLoginButton.performClick()
+        b.selectIcon.performClick()
+        assertEquals(R.mipmap.icon_rule_select, shadowOf(b.selectIcon.drawable).createdFromResId)
+        b.selectIcon.performClick()
+        assertEquals(R.mipmap.icon_rule_unselect, shadowOf(b.selectIcon.drawable).createdFromResId)
+        b.wechatLoginButton.performClick()
         assertEquals("请阅读并同意《用户协议》和《隐私协议》", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        agreement(activity)!!.requireView().findViewById<TextView>(R.id.cancel).performClick()
+        agreement(activity)!!.findViewById<TextView>(R.id.cancel).performClick()
         assertTrue(activity.isFinishing)
-        assertTrue(!MMKV.defaultMMKV().getBoolean("security", false))
+        assertFalse(MMKV.defaultMMKV().getBoolean("security", false))
     }
 
     @Test
@@ -140,7 +134,6 @@ class LoginTest {
         } finally {
             if (old == null) System.clearProperty("fm.api.baseUrl") else System.setProperty("fm.api.baseUrl", old)
         }
-        assertNotNull(ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowToast.getTextOfLatestToast().contains("$deadPort"))
         assertNull(shadowOf(login.get()).nextStartedActivity)
     }

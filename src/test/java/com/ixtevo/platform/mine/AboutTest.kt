@@ -1,6 +1,5 @@
 package com.ixtevo.platform.mine
 
-import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
@@ -15,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
@@ -23,15 +23,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
 
-    private fun open(): Pair<AboutActivity, SensorManager> {
+    /** The About screen on a phone with an accelerometer. */
+    private fun open(): Triple<AboutActivity, SensorManager, Sensor> {
+        val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(sensor)
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        val sensors = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        return activity to sensors
-    }
-
-    /** A phone with an accelerometer: the sensor exists before the screen looks it up. */
-    private fun accelerometer(): Sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)).addSensor(it)
+        return Triple(activity, activity.getSystemService(SensorManager::class.java), sensor)
     }
 
     /** Two accelerometer samples 150 ms apart: at rest, then a hard swing. */
@@ -46,17 +43,13 @@ class AboutTest {
 
     @Test
     fun versionLinksAndHiddenDeveloperEntry() {
-        val sensor = accelerometer()
-        val (activity, sensors) = open()
+        val (activity, sensors, sensor) = open()
         assertEquals("v2.0.2", activity.binding!!.versionText.text.toString())
         val b = activity.binding!!
-        val urls = listOf(b.privacyPolicyItem, b.userAgreementItem, b.feedbackItem).map {
-            it.performClick()
-            shadowOf(activity).nextStartedActivity.also { i -> assertEquals(WebViewActivity::class.java.name, i.component!!.className) }
-                .getStringExtra("url")
-        }
+        val pages = listOf(b.privacyPolicyItem, b.userAgreementItem, b.feedbackItem).map { it.performClick(); shadowOf(activity).nextStartedActivity }
+        assertTrue(pages.all { it.component!!.className == WebViewActivity::class.java.name })
         assertEquals(listOf("https://docs.example/wiki/document-1", "https://docs.example/wiki/document-2",
-            "https://docs.example/share/base/form/form-1"), urls)
+            "https://docs.example/share/base/form/form-1"), pages.map { it.getStringExtra("url") })
 
         tap(activity, 8)
         shake(sensors, sensor)
@@ -66,8 +59,7 @@ class AboutTest {
 
     @Test
     fun shakeCountsOnlyAfterEightQuickTapsWithinThirtySeconds() {
-        val sensor = accelerometer()
-        val (activity, sensors) = open()
+        val (activity, sensors, sensor) = open()
         val looper = shadowOf(Looper.getMainLooper())
         tap(activity, 7)
         assertFalse(shadowOf(sensors).hasListener(activity))

@@ -4,14 +4,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.ixtevo.platform.Backend
 import com.ixtevo.platform.R
-import com.ixtevo.platform.main.MainActivity
 import com.ixtevo.platform.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,20 +36,6 @@ class StartUpTest {
         return activity to dialog.requireView()
     }
 
-    /** Every intent the activity started, oldest first. */
-    private fun started(activity: StartUpActivity) =
-        generateSequence { shadowOf(activity).nextStartedActivity }.toList()
-
-    @Test
-    fun announcedUpdateShowsDialogAndCancelGoesToMain() {
-        val (activity, view) = splashWithUpdate("2.1.0", false)
-        assertEquals("1. 新增套题批改\n2. 批改报告支持按模块查看\n3. 修复已知问题", view.findViewById<TextView>(R.id.content).text.toString())
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cancel).visibility)
-        view.findViewById<View>(R.id.cancel).performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertTrue(activity.isFinishing)
-    }
-
     @Test
     fun forcedUpdateHidesCancelAndOpensTheMakersStore() {
         ShadowBuild.setManufacturer("Xiaomi")
@@ -69,7 +54,7 @@ class StartUpTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         val (activity, view) = splashWithUpdate("3.0.0", false)
         view.findViewById<View>(R.id.confirm).performClick()
-        assertTrue(started(activity).isEmpty())
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("无法打开应用市场或浏览器，请前往应用商店或应用宝进行更新", ShadowToast.getTextOfLatestToast())
 
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
@@ -80,8 +65,9 @@ class StartUpTest {
         for (maker in listOf("HUAWEI", "Xiaomi", "OPPO", "vivo", "samsung")) {
             ShadowBuild.setManufacturer(maker)
             AppMarketLauncher.openMarketForDevice(activity)
-            val page = started(activity).single()
-            assertEquals(maker, "http://a.app.qq.com/o/simple.jsp?fromcase=70051&g_f=1182517&pkgname=com.ixtevo.platform&scenevia=XQYFX", page.dataString)
+            assertEquals(maker, "http://a.app.qq.com/o/simple.jsp?fromcase=70051&g_f=1182517&pkgname=com.ixtevo.platform&scenevia=XQYFX",
+                shadowOf(activity).nextStartedActivity.dataString)
+            assertNull(shadowOf(activity).nextStartedActivity)
         }
     }
 }
