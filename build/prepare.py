@@ -229,8 +229,9 @@ def read_rtxt(path):
 def library_r(package, lib_symbols, app_values, out_dir):
     """An R for a library package: its own symbols with the app's linked ids.
 
-    An AAR's R.txt carries 0x0 for its own ids and real ids only for platform attributes, so each
-    styleable is rebuilt from its index fields' attribute names and sorted by the linked ids.
+    An AAR's R.txt carries 0x0 or placeholder ids for its own attributes and real ids only for the
+    platform's (0x01...), so each styleable is rebuilt from its index fields' attribute names and
+    sorted by the linked ids.
     """
     lines = ['package %s;' % package, '', 'public final class R {']
     by_kind = {}
@@ -249,7 +250,7 @@ def library_r(package, lib_symbols, app_values, out_dir):
         for name, ids in arrays.items():
             linked = list(ids)
             for owner, index, attr in owners.values():
-                if owner == name and index < len(linked) and int(linked[index], 16) == 0:
+                if owner == name and index < len(linked) and int(linked[index], 16) >> 24 != 0x01:
                     linked[index] = app_values.get(('attr', attr), '0')
             pairs = sorted(zip(linked, range(len(linked))), key=lambda p: int(p[0], 16))
             order[name] = {old: new for new, (_, old) in enumerate(pairs)}
