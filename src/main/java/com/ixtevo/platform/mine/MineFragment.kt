@@ -18,6 +18,7 @@ import com.ixtevo.platform.WebViewActivity
 import com.ixtevo.platform.collect.MyCollectActivity
 import com.ixtevo.platform.databinding.FragmentMineBinding
 import com.ixtevo.platform.login.LoginActivity
+import header.HeaderManager
 import util.DimenUtil
 
 class MineFragment : BaseFragment<FragmentMineBinding>() {
@@ -97,6 +98,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         // Saving null clears the stored user. Finishing the host keeps back navigation from
         // returning to this screen.
         UserInfoStore.instance.saveUserInfo(null)
+        HeaderManager.getInstance().setToken(null)
         showToast("已退出登录")
         val intent = Intent(activity, LoginActivity::class.java)
         startActivity(intent)
@@ -106,6 +108,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /** 注销 */
     private fun onUnregisterClick(view: View) {
         UserInfoStore.instance.saveUserInfo(null)
+        HeaderManager.getInstance().setToken(null)
         showToast("已注销")
         val intent = Intent(activity, LoginActivity::class.java)
         // Unlike logout, this clears the whole task, so LoginActivity becomes the only activity
