@@ -219,6 +219,6 @@ class MyAnswerBottomDialog : BottomSheetDialogFragment() {
      */
     private fun restoreButtonText(buttonView: TextView, originalText: CharSequence?, dialog: MyAnswerBottomDialog) {
         buttonView.text = originalText
-        buttonView.setTextColor(dialog.requireContext().getColor(android.R.color.holo_blue_bright))
+        buttonView.setTextColor(buttonView.context.getColor(android.R.color.holo_blue_bright))
     }
 }
