@@ -2,8 +2,13 @@ package com.ixtevo.platform.mine
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.ixtevo.platform.Backend
+import com.ixtevo.platform.R
 import com.ixtevo.platform.login.LoginViewModel
 import com.ixtevo.platform.main.MainActivity
 import com.ixtevo.platform.waitFor
@@ -27,12 +32,19 @@ fun follow(from: Activity): FragmentActivity {
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
-/** MainActivity with the mine tab (pager page 1) shown through the bottom navigation. */
+/** MainActivity with the mine tab (pager page 1) chosen in the bottom navigation. */
 fun mainOnMineTab(): MainActivity {
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    main.findViewById<android.view.View>(com.ixtevo.platform.R.id.nav_profile).performClick()
-    waitFor { main.findViewById<android.view.View>(com.ixtevo.platform.R.id.tv_name) != null }
+    main.click(R.id.nav_profile)
+    waitFor { main.findViewById<View>(R.id.tv_name) != null }
     return main
 }
 
 fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+fun View.textOf(id: Int) = findViewById<TextView>(id).text.toString()
+fun Activity.textOf(id: Int) = findViewById<TextView>(id).text.toString()
+fun View.click(id: Int) { findViewById<View>(id).performClick(); idleFor(0) }
+fun Activity.click(id: Int) { findViewById<View>(id).performClick(); idleFor(0) }
+fun ViewGroup.children() = (0 until childCount).map { getChildAt(it) }
+fun FragmentActivity.dialogView(tag: String) = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
