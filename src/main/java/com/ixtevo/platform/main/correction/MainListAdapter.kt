@@ -393,7 +393,7 @@ class MainListAdapter(
                 subjectTag.visibility = View.GONE
             }
 
-            correctionTime.text = "批改时间: ${item.displayTime}"
+            correctionTime.text = item.displayTime
 
             // The click uses the same status split as the display: 1 and 3 only show a toast, and
             // every other status opens the score report.
