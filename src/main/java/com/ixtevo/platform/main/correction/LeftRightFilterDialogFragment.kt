@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtevo.lib.network.model.FilterGroup
@@ -33,6 +34,7 @@ class LeftRightFilterDialogFragment : BottomSheetDialogFragment() {
      * is dismissed.
      */
     private val viewModel: CorrectionViewModel by activityViewModels()
+    private val filterViewModel: FilterDialogViewModel by viewModels()
     
     /**
      * A set, so each code is counted once. The confirm label's count is its size. mutableSetOf
@@ -131,7 +133,13 @@ class LeftRightFilterDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun setupExtras() {
-        // Add any extra setup here if needed
+        // The groups come from the filter options of the current exam type.
+        filterViewModel.optionsLiveData.observe(viewLifecycleOwner) { options ->
+            filterGroups = options?.filterGroups.orEmpty()
+            categoryAdapter.updateCategories(filterGroups)
+            showCurrentGroup()
+        }
+        filterViewModel.refresh(viewModel.currentExamType.code)
     }
 
     private fun setupClickListeners() {

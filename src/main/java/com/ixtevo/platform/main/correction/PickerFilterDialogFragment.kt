@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 
 import com.ixtevo.lib.network.model.FilterGroup
 import com.ixtevo.platform.R
@@ -28,6 +29,7 @@ class PickerFilterDialogFragment : BottomSheetDialogFragment() {
      * is dismissed.
      */
     private val viewModel: CorrectionViewModel by activityViewModels()
+    private val filterViewModel: FilterDialogViewModel by viewModels()
 
     private lateinit var btnReset: TextView
     private lateinit var btnConfirm: TextView
@@ -86,6 +88,13 @@ class PickerFilterDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun initState() {
+        // The picker is filled from the filter options of the current exam type.
+        filterViewModel.optionsLiveData.observe(viewLifecycleOwner) { options ->
+            filterGroups = options?.filterGroups.orEmpty()
+            buildFilterData()
+            showPicker()
+        }
+        filterViewModel.refresh(viewModel.currentExamType.code)
     }
 
     private fun setListeners() {
