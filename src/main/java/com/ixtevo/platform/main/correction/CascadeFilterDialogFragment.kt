@@ -48,16 +48,15 @@ class CascadeFilterDialogFragment : DialogFragment() {
 
     companion object {
         const val CONFIG_KEY = "config"
-        const val CALLBACK_KEY = "callback"
         
         fun newInstance(config: FilterDialogConfig, callback: FilterSelectionCallback): CascadeFilterDialogFragment {
             return CascadeFilterDialogFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable(CONFIG_KEY, config)
-                    // The callback travels inside the arguments bundle, so it must implement
-                    // Serializable; it is read back from that bundle, not from this instance.
-                    putSerializable(CALLBACK_KEY, callback)
                 }
+                // Kept on this instance, not in the arguments: the callers' callbacks hold their
+                // fragment or activity, which cannot be serialized when the saved state is parcelled.
+                this.callback = callback
             }
         }
     }
@@ -108,9 +107,6 @@ class CascadeFilterDialogFragment : DialogFragment() {
         
         // 获取配置和回调
         config = arguments?.getParcelable(CONFIG_KEY)
-        // A restored value that is not a FilterSelectionCallback becomes null here; close and
-        // confirm then still dismiss but notify nobody.
-        callback = arguments?.getSerializable(CALLBACK_KEY) as? FilterSelectionCallback
         
         bindViews(view)
         // Adapters must exist before observers attach, because LiveData that already holds a value
