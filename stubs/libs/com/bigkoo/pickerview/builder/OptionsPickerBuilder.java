@@ -83,13 +83,13 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    /** Whether a tap outside the picker's dialog closes it (dialog mode only). */
+    /** Kept for the dialog mode, which the app does not use: it embeds the picker's view. */
     public OptionsPickerBuilder setOutSideCancelable(boolean cancelable) {
         config.outSideCancelable = cancelable;
         return this;
     }
 
-    /** True puts the picker in its own dialog, opened by show(); false leaves its view for the caller to embed. */
+    /** Kept for the dialog mode, which the app does not use: it embeds the picker's view. */
     public OptionsPickerBuilder isDialog(boolean dialog) {
         config.dialog = dialog;
         return this;

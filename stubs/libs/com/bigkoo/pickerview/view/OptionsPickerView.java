@@ -2,11 +2,9 @@
 // Written from the app's caller, PickerFilterDialogFragment: setPicker and getDialogContainerLayout.
 package com.bigkoo.pickerview.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -27,7 +25,6 @@ public class OptionsPickerView<T> {
     private final OptionsPickerBuilder.Config config;
     private final LinearLayout root;
     private final NumberPicker wheel1, wheel2;
-    private final Dialog dialog;
     private List<T> items1 = Collections.emptyList();
     private List<List<T>> items2 = Collections.emptyList();
 
@@ -68,28 +65,13 @@ public class OptionsPickerView<T> {
         root.addView(wheels, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        if (config.dialog) {
-            dialog = new Dialog(ctx);
-            dialog.setContentView(root);
-            dialog.setCanceledOnTouchOutside(config.outSideCancelable);
-        } else {
-            dialog = null;
-        }
-
         submit.setOnClickListener(v -> {
             if (config.listener != null) {
                 // There is no third wheel, so its index is always 0.
                 config.listener.onOptionsSelect(wheel1.getValue(), wheel2.getValue(), 0, v);
             }
-            if (dialog != null) dialog.dismiss();
         });
-        cancel.setOnClickListener(v -> {
-            if (dialog != null) {
-                dialog.dismiss();
-            } else {
-                selectInitial();
-            }
-        });
+        cancel.setOnClickListener(v -> selectInitial());
     }
 
     /** Fills the wheels: the first with options1, the second with options2[index picked on the first]. */
@@ -100,24 +82,9 @@ public class OptionsPickerView<T> {
         selectInitial();
     }
 
-    /**
-     * The picker's whole view. When not in dialog mode it has no parent, so the caller can add it
-     * to its own layout.
-     */
+    /** The picker's whole view; it has no parent, so the caller can add it to its own layout. */
     public ViewGroup getDialogContainerLayout() {
         return root;
-    }
-
-    /** Shows the dialog in dialog mode; otherwise makes the embedded view visible. */
-    public void show() {
-        if (dialog != null) dialog.show();
-        else root.setVisibility(View.VISIBLE);
-    }
-
-    /** Closes the dialog in dialog mode; otherwise hides the embedded view. */
-    public void dismiss() {
-        if (dialog != null) dialog.dismiss();
-        else root.setVisibility(View.GONE);
     }
 
     /** Puts the wheels back on the builder's setSelectOptions positions. */
