@@ -95,6 +95,9 @@ class CorrectionTabTest {
     @Test
     fun headerSwitchesExamTypeAndOpensItsPages() {
         startMain()
+        val top = { v: View -> IntArray(2).also(v::getLocationInWindow)[1] }
+        val bar = main.findViewById<View>(androidx.appcompat.R.id.action_bar)
+        assertTrue(bar.isShown && top(row(0).findViewById(R.id.tv_fake_spinner)) >= top(bar) + bar.height)
         row(0).findViewById<View>(R.id.tv_fake_spinner).performClick(); idle()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(1)
         until { texts(row(3)).contains("2024年事业单位联考《综合应用能力》A类") && texts(row(1)) == listOf("综应各类题型答题思路汇总。") }
