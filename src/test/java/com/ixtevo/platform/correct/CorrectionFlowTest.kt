@@ -3,10 +3,11 @@ package com.ixtevo.platform.correct
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
-import android.graphics.RectF
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -191,8 +193,8 @@ class CorrectionFlowTest {
             shift = dy
         }
 
-        override fun drawRoundRect(rect: RectF, rx: Float, ry: Float, paint: Paint) {
-            thumbTop = rect.top
+        override fun drawBitmap(bitmap: Bitmap, src: Rect?, dst: Rect, paint: Paint?) {
+            thumbTop = dst.top.toFloat()
         }
     }
 
@@ -237,6 +239,7 @@ class CorrectionFlowTest {
 
     /** Pens, undo / redo / clear on the visible page only (AnnotationView), and the scrollbar. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scroll thumb is an image, whose place only real drawing shows
     fun annotationAndScrollbar() {
         val detail = detail(2001L, "2024年国家公务员考试《申论》真题（副省级）")
         detail.await("资料1")

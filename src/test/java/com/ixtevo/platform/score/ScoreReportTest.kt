@@ -40,7 +40,7 @@ class ScoreReportTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.rv_main_list)
         fun rows() = list.children().filter { it.findViewById<View>(R.id.tv_correction_status) != null }
-        waitFor { rows().isNotEmpty() }
+        waitFor { list.adapter!!.itemCount > 3 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitFor { rows().any { it.textOf(R.id.tv_score).isNotEmpty() } }
         rows().last().performClick()
