@@ -16,6 +16,8 @@ import com.ixtevo.platform.startup.StartUpApi
 import com.ixtevo.platform.waitFor
 import header.HeaderManager
 import java.io.File
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,6 +144,23 @@ class ApiTest {
         assertTrue(history.isSuccess)
         assertNotEquals(oldToken, HeaderManager.getInstance().token)
         assertEquals(HeaderManager.getInstance().token, UserInfoStore.instance.getUserInfo()!!.token)
+    }
+
+    @Test
+    fun concurrent401sAndASecond401AfterTheReplayAllResume() {
+        login()
+        server.expireTokens()
+        val client = SimpleApiClient.getInstance()
+        val calls = List(6) { GlobalScope.async { SimpleAnswerApi.getAnswerHistory(type = 12).code } } +
+            GlobalScope.async { client.get("/fm/v1/test/status/401", mapOf("failTimes" to "2", "key" to "again")).code }
+        waitFor { calls.all { it.isCompleted } }
+        assertEquals(List(7) { 200 }, calls.map { runBlocking { it.await() } })
+    }
+
+    @Test
+    fun queryValuesAreSentEncoded() = runBlocking {
+        val query = map(SimpleApiClient.getInstance().get("/fm/v1/demo/test", mapOf("q" to "a b&c=d 中文")))["query"]
+        assertEquals(mapOf("q" to "a b&c=d 中文"), query)
     }
 
     @Test

@@ -24,7 +24,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -42,11 +44,13 @@ class SimpleApiClient private constructor() {
     private val responseHandler = ResponseErrorHandler()
     val authState = MutableStateFlow<Boolean?>(null)
     /**
-     * Set by the first 401 of a cycle and cleared when the collector sees a non-null authState.
+     * Set by the first 401 of a cycle and cleared when the collector has handled the cycle's
+     * result. Atomic, since 401s arrive on several OkHttp threads at once.
      */
-    private var isRefreshing = false
+    private val isRefreshing = AtomicBoolean(false)
     /**
-     * Requests parked after a 401, each with the continuation its caller is suspended on.
+     * Requests parked after a 401, each with the continuation its caller is suspended on. Guarded
+     * by its own lock: OkHttp threads add to it while the collector takes it.
      */
     private var pendingRequests = mutableListOf<Pair<Request, Continuation<BaseResponse<Any>>>>()
 
@@ -86,19 +90,20 @@ class SimpleApiClient private constructor() {
     init {
         // 初始化认证状态监听
         GlobalScope.launch {
-            // Each non-null emission ends a refresh cycle. True replays every queued request with
-            // the current token; false ends them with a 401 failure. In both cases the queue is
-            // cleared and the state is set back to null.
+            // Each non-null emission ends a refresh cycle. The queued requests are taken out of the
+            // queue: true replays each with the current token; false ends them with a 401 failure.
+            // Then the state is set back to null and the cycle ends. A request that gets 401 while
+            // the cycle is handled, a replayed one included, stays queued and starts the next one.
             authState.collect { refreshed ->
                 refreshed ?: return@collect
-                isRefreshing = false
+                val parked = synchronized(pendingRequests) { pendingRequests.toList().also { pendingRequests.clear() } }
                 if (refreshed) {
                     // 重试所有排队的请求
-                    pendingRequests.toList().forEach { (request, continuation) ->
+                    parked.forEach { (request, continuation) ->
                         try {
                             // header() replaces any earlier value of this header instead of adding
-                            // a second one. The interceptor still appends the provider headers
-                            // when the call runs.
+                            // a second one. The interceptor sets the provider headers again,
+                            // with the same token, when the call runs.
                             val newRequest = request.newBuilder()
                                 .header("Authentication", headerProvider.getToken()?:"")
                                 .build()
@@ -113,15 +118,20 @@ class SimpleApiClient private constructor() {
                         }
                     }
                 } else {
-                    pendingRequests.toList().forEach { (_, continuation) ->
+                    parked.forEach { (_, continuation) ->
                         continuation.resumeWith(Result.success(BaseResponse.failure<Any>(401, "登录已失效")))
                     }
                 }
-                pendingRequests.clear()
                 // StateFlow drops an assignment equal to its current value. Going back to null
                 // lets the same result, for example true twice in a row, be emitted and seen
                 // again.
                 authState.value = null
+                // Cleared only now, so the next cycle's result cannot arrive while this one is
+                // handled and be overwritten by the null above.
+                isRefreshing.set(false)
+                if (synchronized(pendingRequests) { pendingRequests.isNotEmpty() } && isRefreshing.compareAndSet(false, true)) {
+                    responseHandler.handleResponse(BaseResponse.failure<Any>(401, "登录已失效"))
+                }
             }
         }
     }
@@ -135,7 +145,7 @@ class SimpleApiClient private constructor() {
         continuation: Continuation<BaseResponse<Any>>
     ) {
         // 将请求添加到队列中
-        pendingRequests.add(originalRequest to continuation)
+        synchronized(pendingRequests) { pendingRequests.add(originalRequest to continuation) }
     }
 
     private fun buildOkHttpClient(): OkHttpClient {
@@ -150,8 +160,9 @@ class SimpleApiClient private constructor() {
                 val headers = headerProvider.getHeaders()
                 Logger.debug("HTTP_Request", "拦截器中的Headers = $headers")
                 
+                // header() replaces a value that the request's builder already set.
                 headers.forEach { (key, value) ->
-                    requestBuilder.addHeader(key, value)
+                    requestBuilder.header(key, value)
                     Logger.debug("HTTP_Request", "添加Header $key = $value")
                 }
                 
@@ -279,8 +290,7 @@ class SimpleApiClient private constructor() {
             // queue.
             if (response.code == 401) {
                 queueForReauth(request, response, continuation)
-                if (!isRefreshing) {
-                    isRefreshing = true
+                if (isRefreshing.compareAndSet(false, true)) {
                     responseHandler.handleResponse(result)
                 }
             } else {
@@ -312,9 +322,9 @@ class SimpleApiClient private constructor() {
             return baseUrl
         }
         
-        // Keys and values are inserted verbatim in the map's iteration order. For example, a=1 and
-        // b=2 give "?a=1&b=2".
-        val queryString = params.entries.joinToString("&") { "${it.key}=${it.value}" }
+        // Keys and values are URL-encoded (UTF-8) in the map's iteration order. For example, a=1
+        // and b=2 give "?a=1&b=2", and "a b" gives "a+b".
+        val queryString = params.entries.joinToString("&") { "${URLEncoder.encode(it.key, "UTF-8")}=${URLEncoder.encode(it.value, "UTF-8")}" }
         val finalUrl = "$baseUrl?$queryString"
         Logger.debug("HTTP_Request", "构建完整URL = $finalUrl")
         Logger.debug("HTTP_Request", "查询字符串 = $queryString")
@@ -432,7 +442,7 @@ class SimpleApiClient private constructor() {
                 .post(requestBody)
                 .apply {
                     // Headers are added before build so that logRequest below records them. The
-                    // interceptor appends the provider headers again when the call runs.
+                    // interceptor sets the provider headers again, replacing these, when the call runs.
                     headerProvider.getHeaders().forEach { (key, value) ->
                         addHeader(key, value)
                     }
