@@ -1,6 +1,9 @@
 package com.ixtevo.platform
 
+import android.net.Uri
 import android.view.KeyEvent
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +34,19 @@ class WebViewActivityTest {
         // a link on the page opens in the same WebView, so back returns to the first page
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, "https://docs.example/wiki/document-2"))
         assertEquals("https://docs.example/wiki/document-2", page.lastLoadedUrl)
+        // on Android 7.0 and later the request form is called: it loads the link once
+        val loads = mutableListOf<String>()
+        val counting = object : WebView(activity) { override fun loadUrl(url: String) { loads += url } }
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://docs.example/wiki/document-3")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(counting, link))
+        assertEquals(listOf("https://docs.example/wiki/document-3"), loads)
         page.setCanGoBack(true)
         activity.binding!!.layoutTitle!!.titleIcon.performClick()
         assertEquals(1, page.goBackInvocations)

@@ -214,6 +214,8 @@ class RetryTestActivity : AppCompatActivity() {
         // This is taken once, before any of the ten coroutines start, so the total includes every
         // launch.
         val startTime = System.currentTimeMillis()
+        // Requests may finish in any order; all run on the main thread, so a plain count serves.
+        var finished = 0
 
         // 同时发起10个请求
         repeat(10) { index ->
@@ -237,8 +239,8 @@ class RetryTestActivity : AppCompatActivity() {
                     log("❌ 请求${index + 1}失败: ${requestEndTime - requestStartTime}ms - ${e.message}")
                 }
 
-                // 第10个请求结束时记录总时间
-                if (index == 9) {
+                // 第10个结束的请求记录总时间
+                if (++finished == 10) {
                     val totalTime = System.currentTimeMillis() - startTime
                     log("🎯 并发测试总耗时: ${totalTime}ms")
                 }

@@ -44,8 +44,8 @@ class AgreementDialogFragment : DialogFragment() {
         val dialog = Dialog(requireContext())
         dialog.window?.let { window ->
             window.setGravity(Gravity.CENTER)
-            // The width is 20% of the screen width, for example 1080 px wide gives 216 px.
-            val width = (resources.displayMetrics.widthPixels * 0.2).toInt()
+            // The width is 80% of the screen width, for example 1080 px wide gives 864 px.
+            val width = (resources.displayMetrics.widthPixels * 0.8).toInt()
             window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
             val attr = window.attributes
             attr.horizontalMargin = 0f

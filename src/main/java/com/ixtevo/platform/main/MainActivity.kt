@@ -47,7 +47,9 @@ class MainActivity : AppCompatActivity() {
     fun checkNetworkProxy() {
         // Either condition alone is enough to show the dialog; the VPN check reads the
         // ConnectivityManager, the proxy check reads Wi-Fi settings.
-        if (ProxyChecker.isVpnActive(getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager) || ProxyChecker.isWifiProxySet(this)) {
+        // A warning that is still showing from an earlier resume is not added a second time.
+        if ((ProxyChecker.isVpnActive(getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager) || ProxyChecker.isWifiProxySet(this))
+            && supportFragmentManager.findFragmentByTag("tip") == null) {
             NormalTipDialogFragment.factory.newInstance(
                 "提示",
                 "检查到你当前的网络存在数据安全风险，请检查\n是否存在以下情况:\n1.使用了 VPN代理，关闭后即可安全使用;\n2.使用了WiFi代理，请前往手机系统设置-网络/ WLAN-找到当前连接的网络-进入网络设置-操作关闭代理重试",

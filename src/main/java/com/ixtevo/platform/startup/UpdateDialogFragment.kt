@@ -17,7 +17,8 @@ import com.ixtevo.platform.R
 
 /**
  * content, hideCancel and the callbacks live in plain fields, not the arguments Bundle, so an
- * instance recreated by the system starts with the defaults.
+ * instance recreated by the system starts with the defaults. Such an instance closes at once: the
+ * recreated host checks again and shows a new dialog with its callbacks.
  */
 class UpdateDialogFragment : DialogFragment() {
 
@@ -44,6 +45,11 @@ class UpdateDialogFragment : DialogFragment() {
     var hideCancel: Boolean = true
     var confirmAction: (() -> Unit)? = null
     var cancelAction: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (confirmAction == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -14,6 +14,7 @@ import com.ixtevo.platform.main.api.ApiTestDetailActivity
 import com.ixtevo.platform.main.api.ApiTestListActivity
 import com.ixtevo.platform.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +60,11 @@ class DeveloperTest {
         Backend.server
         val developer = Robolectric.buildActivity(DeveloperActivity::class.java).setup().get()
         val apiList = openRow(developer, R.id.recyclerView, 0)
-        assertEquals(8, apiList.findViewById<RecyclerView>(R.id.rv_api_list).adapter!!.itemCount)
+        val rows = apiList.findViewById<RecyclerView>(R.id.rv_api_list)
+        assertEquals(8, rows.adapter!!.itemCount)
+        rows.adapter!!.notifyDataSetChanged() // a tap before the refreshed rows are laid out is ignored
+        rows.getChildAt(0).performClick()
+        assertNull(shadowOf(apiList).nextStartedActivity)
         val retry = openRow(openRow(developer, R.id.recyclerView, 1), R.id.recyclerView, 0)
         retry.findViewById<View>(R.id.btn_test_normal).performClick()
         runUntil(10) { retry.text(R.id.tv_log).contains("📦 响应") }

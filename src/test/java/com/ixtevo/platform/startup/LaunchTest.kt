@@ -45,8 +45,11 @@ class LaunchTest {
     @Test
     fun dueUpdateShowsTheDialogAndCancelGoesToMain() {
         Backend.server.setLatestVersion("2.1.0", false)
-        val splash = launch()
-        waitFor { splash.supportFragmentManager.findFragmentByTag("update") != null }
+        val controller = Robolectric.buildActivity(StartUpActivity::class.java).setup()
+        waitFor { controller.get().supportFragmentManager.findFragmentByTag("update") != null }
+        val splash = controller.recreate().get() // as on rotation: no dialog is left without its text and actions
+        val dialogs = { splash.supportFragmentManager.fragments.filterIsInstance<UpdateDialogFragment>() }
+        waitFor { dialogs().isNotEmpty() && dialogs().all { it.content.isNotEmpty() } }
         val dialog = splash.supportFragmentManager.findFragmentByTag("update") as UpdateDialogFragment
         assertTrue(dialog.content.isNotEmpty())
         dialog.requireView().findViewById<android.view.View>(R.id.cancel).performClick()

@@ -30,8 +30,9 @@ class ApiTestAdapter(private val onItemClick: (ApiTestItem) -> Unit) : RecyclerV
         init {
             itemView.setOnClickListener {
                 // The position is read when the click happens, not captured at bind time, so the
-                // item matches the row even after the list is replaced.
-                onItemClick(items[adapterPosition])
+                // item matches the row even after the list is replaced. A row whose position is not
+                // known yet (NO_POSITION, until the refreshed list is laid out) ignores the tap.
+                items.getOrNull(adapterPosition)?.let(onItemClick)
             }
         }
 

@@ -397,9 +397,10 @@ class CorrectionViewModel(
         _examType.value = examType
         _subjectName.value = examType.subjectName
 
-        // Subject filters are cleared before the reload, so the request goes out unfiltered.
-        // _hasFilter, sort and _sortChanged are left as they are.
+        // Subject filters and their flag are cleared before the reload, so the request goes out
+        // unfiltered. Sort and _sortChanged are left as they are.
         _filterIds.value = emptyList()
+        _hasFilter.value = false
 
         loadCurrentTab()
         loadNoticeList()
@@ -431,8 +432,7 @@ class CorrectionViewModel(
         _examType.value = examType
         _subjectName.value = examType.subjectName
 
-        // Unlike setExamType, this also resets the filter flag, sort type and _sortChanged before
-        // reloading.
+        // Unlike setExamType, this also resets the sort type and _sortChanged before reloading.
         _filterIds.value = emptyList()
         _hasFilter.value = false
         _sortType.value = SortType.getDefault()
