@@ -203,14 +203,14 @@ class CollectDetailActivity : BaseActivity<ActivityCollectDetailBinding>() {
 
                 holder.questionPreview.text = item.content
                 // Only tags 0 to 2 are shown, in difficulty, type, subject order. Any further tags
-                // are ignored.
-                item.tags.getOrNull(0)?.let {
+                // are ignored; a missing tag empties its view.
+                item.tags.getOrNull(0).let {
                     holder.difficultyTag.text = it
                 }
-                item.tags.getOrNull(1)?.let {
+                item.tags.getOrNull(1).let {
                     holder.typeTag.text = it
                 }
-                item.tags.getOrNull(2)?.let {
+                item.tags.getOrNull(2).let {
                     holder.subjectTag.text = it
                 }
                 // 设置视图显示状态

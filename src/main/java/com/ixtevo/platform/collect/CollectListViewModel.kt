@@ -9,7 +9,8 @@ class CollectListViewModel : BaseViewModel() {
     val hasNextLiveData = MutableLiveData(true)
     val firstPageLoaded = MutableLiveData<Boolean>()
     /**
-     * Next page number per collection id, so switching ids resumes each id's own paging.
+     * Next page number per collection id; switching to another id starts it again from page 0,
+     * since the list holds one id's folders.
      */
     private val nextPageNums = mutableMapOf<Long, Int>()
 
@@ -19,6 +20,7 @@ class CollectListViewModel : BaseViewModel() {
         if (realId == null) {
             return
         }
+        if (realId != currentId) nextPageNums.remove(realId)
         currentId = realId
         var pageNum = 0
         if (!refresh && nextPageNums[realId] != null) {

@@ -15,6 +15,7 @@ import com.ixtevo.platform.score.component.StickyTabLayout
 import com.ixtevo.platform.score.data.ScoreReportData
 import com.ixtevo.platform.score.fragment.AllModulesFragment
 import com.ixtevo.platform.score.service.ScoreReportService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -166,6 +167,8 @@ class ScoreReportActivity : AppCompatActivity() {
                 }
                 // This runs on failure too, after finish() has been requested.
                 hideLoading()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 hideLoading()
                 Toast.makeText(this@ScoreReportActivity, "网络错误: ${e.message}", Toast.LENGTH_SHORT).show()

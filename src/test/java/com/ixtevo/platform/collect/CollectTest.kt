@@ -4,7 +4,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.ixtevo.platform.R
@@ -82,6 +85,11 @@ class CollectTest {
             page.findViewById<SpringView>(R.id.springView).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
         }
         waitFor { list.adapter!!.itemCount == 12 } // the second page (2 folders) appended
+
+        page.findViewById<RecyclerView>(R.id.category_list).getChildAt(1).click(R.id.category)
+        waitFor { list.adapter!!.itemCount < 12 }
+        runBlocking { ViewModelProvider(FragmentManager.findFragment<Fragment>(page))[CollectListViewModel::class.java].loadCollectList(121) }
+        waitFor { list.adapter!!.itemCount == 10 } // back on 121 without refresh: its first page, not its third after the other list
     }
 
     @Test
@@ -95,6 +103,10 @@ class CollectTest {
         waitFor { list.childCount > 0 }
         val count = list.adapter!!.itemCount
         assertEquals("2024年事业单位联考《综合应用能力》A类|11.5|/20", rows(list, R.id.tv_title, R.id.tv_score, R.id.tv_total_score)[0])
+        val model = ViewModelProvider(detail)[CollectDetailViewModel::class.java]
+        model.collectList.value = model.collectList.value!!.map { it.copy(tags = it.tags.take(1)) }
+        idleFor(100) // rows rebound to items with one tag show no earlier type or subject
+        assertEquals(List(count) { "|" }, rows(list, R.id.tv_type_tag, R.id.tv_subject_tag))
         fun manage(option: Int) { detail.click(R.id.manager); detail.dialogView("manager").click(option) }
         fun shown() = listOf(R.id.manager, R.id.manager_view).map { detail.findViewById<View>(it).visibility }
 

@@ -101,9 +101,12 @@ class ScoreComponentsTest {
 
         pager.adapter = ScoreReportPagerAdapter(host, ScoreReportData(scoreModule = modules))
         idleFor(100)
-        val page = host.supportFragmentManager.fragments.filterIsInstance<AllModulesFragment>().single()
-        assertEquals(listOf("要点", "表达"), page.requireView().findViewById<LinearLayout>(R.id.modules_container).children().map { it.textOf(R.id.module_title) })
+        fun page() = host.supportFragmentManager.fragments.filterIsInstance<AllModulesFragment>().single()
+        assertEquals(listOf("要点", "表达"), page().requireView().findViewById<LinearLayout>(R.id.modules_container).children().map { it.textOf(R.id.module_title) })
         (pager.adapter as ScoreReportPagerAdapter).showModule("表达")
+        (pager.adapter as ScoreReportPagerAdapter).setReportData(ScoreReportData(scoreModule = modules.take(1)))
+        idleFor(100) // new data after the page exists: the page shows it
+        assertEquals(listOf("要点"), page().requireView().findViewById<LinearLayout>(R.id.modules_container).children().map { it.textOf(R.id.module_title) })
 
         val screen = Robolectric.buildActivity(com.ixtevo.platform.main.ScoreReportActivity::class.java).setup().get()
         val tabs = screen.findViewById<TabLayout>(R.id.tabs)

@@ -96,11 +96,15 @@ class ScoreReportTest {
         idleFor(500)
         assertEquals(View.VISIBLE to modules.childCount - 1, bar() to selectedTab(tabs))
 
+        fun frames() = repeat(40) { idleFor(20); scroll.computeScroll() } // the frames Robolectric does not draw
         tabs.getChildAt(1).performClick()
-        repeat(40) { idleFor(20); scroll.computeScroll() } // the frames Robolectric does not draw
+        frames()
         fun y(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         assertTrue("module 2 is at the top of the view", y(modules.getChildAt(1)) - y(scroll) in -60..60)
         assertEquals(1, selectedTab(tabs))
+        tabs.getChildAt(modules.childCount - 1).performClick()
+        frames()
+        assertEquals("the last module's tab scrolls to the end", scroll.getChildAt(0).height - scroll.height, scroll.scrollY)
 
         scroll.scrollTo(0, 0)
         idleFor(500)

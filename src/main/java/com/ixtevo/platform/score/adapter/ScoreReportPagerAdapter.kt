@@ -18,6 +18,13 @@ class ScoreReportPagerAdapter(
      */
     override fun getItemCount(): Int = 1
 
+    /**
+     * The page's id follows the report data, so new data replaces the page already created.
+     */
+    override fun getItemId(position: Int): Long = reportData.hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = itemId == reportData.hashCode().toLong()
+
     override fun createFragment(position: Int): Fragment {
         val scoreModules = reportData?.scoreModule ?: emptyList()
         // Kept so showModule can reach the page. Null report data gives an empty module list.

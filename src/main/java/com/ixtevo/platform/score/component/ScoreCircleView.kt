@@ -198,6 +198,13 @@ class ScoreCircleView @JvmOverloads constructor(
         cancelAnimations()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // A new size moves the centre, so the gradients are built again on the next draw.
+        ringGradient = null
+        highlightGradient = null
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
@@ -242,10 +249,10 @@ class ScoreCircleView @JvmOverloads constructor(
 
         // 创建扫描渐变（用于进度环）
         if (ringGradient == null) {
-            // Built only on the first draw, using that draw's centre. SweepGradient angles start
-            // at 3 o'clock and run clockwise, so the arc from 180° to 360° uses only the second
-            // half of the gradient. That half runs from a midway blend of the two colours at the
-            // left end to #E0E0E0 at the right end.
+            // Built on the first draw after each size change, using that draw's centre.
+            // SweepGradient angles start at 3 o'clock and run clockwise, so the arc from 180° to
+            // 360° uses only the second half of the gradient. That half runs from a midway blend
+            // of the two colours at the left end to #E0E0E0 at the right end.
             ringGradient = SweepGradient(
                 centerX, centerY,
                 intArrayOf(
@@ -445,8 +452,8 @@ class ScoreCircleView @JvmOverloads constructor(
         val maxScoreBounds = Rect()
         maxScorePaint.getTextBounds(maxScoreText, 0, maxScoreText.length, maxScoreBounds)
 
-        // 计算总高度（含一个32px间距）
-        val totalHeight = titleBounds.height() + scoreBounds.height() + maxScoreBounds.height() + 32
+        // 计算总高度（含两个32px间距）
+        val totalHeight = titleBounds.height() + scoreBounds.height() + maxScoreBounds.height() + 32 * 2
 
         // 从上到下绘制
         val startY = textBaseY - totalHeight / 2f

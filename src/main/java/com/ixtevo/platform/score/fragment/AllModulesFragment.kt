@@ -218,11 +218,11 @@ class AllModulesFragment : Fragment() {
             val moduleIndex = modules.indexOfFirst { it.name == moduleName }
 
             // The last module usually cannot reach the top of the viewport, so it targets the
-            // bottom of the content plus 100 px. Other modules target their top plus the anchor
-            // minus 20, e.g. 1200 + 388 - 20 = 1568.
+            // bottom of the content (the container's height below the anchor) plus 100 px. Other
+            // modules target their top plus the anchor minus 20, e.g. 1200 + 388 - 20 = 1568.
             val finalY = if (moduleIndex == modules.size - 1) {
                 // 最后一个：滚到底部
-                containerLayout.height - scrollView.height + 100
+                containerLayout.height + tabAnchorOffset - scrollView.height + 100
             } else {
                 // 其他模块：模块顶部加上 Tab 锚点偏移
                 (targetView.top + tabAnchorOffset) - 20

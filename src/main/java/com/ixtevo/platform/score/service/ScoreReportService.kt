@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,7 +24,7 @@ class ScoreReportService {
     suspend fun getScoreReportData(snowId: String): Result<ScoreReportData> = try {
         // The call runs on the IO dispatcher; any exception thrown here, including from the
         // request itself, reaches the outer catch and becomes a failure Result instead of
-        // propagating.
+        // propagating. Cancellation of the caller is rethrown.
         withContext(Dispatchers.IO) {
             val response = SimpleAnswerApi.getAnswerCorrectDetail(snowId)
 
@@ -64,6 +65,8 @@ class ScoreReportService {
                 Result.failure(Exception(response.message ?: "获取数据失败"))
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
