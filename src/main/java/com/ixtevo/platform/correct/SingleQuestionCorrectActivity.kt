@@ -65,6 +65,9 @@ class SingleQuestionCorrectActivity : BaseActivity<ActivitySingleQuestionCorrect
     }
 
     inner class QuestionAdapter : BaseExpandableListAdapter() {
+        // snowIds of the children whose grandchild rows are shown.
+        private val openChildren = mutableSetOf<Long>()
+
         override fun getGroupCount(): Int = groups.size
 
         override fun getChildrenCount(groupPosition: Int): Int =
@@ -146,6 +149,8 @@ class SingleQuestionCorrectActivity : BaseActivity<ActivitySingleQuestionCorrect
             val grandChildren = view.findViewById<LinearLayout>(R.id.grand_child)
             // 复用的视图先清空旧的子项
             grandChildren.removeAllViews()
+            // A recycled row shows its own child's state, not the last one's.
+            grandChildren.visibility = if (childData?.snowId in openChildren) View.VISIBLE else View.GONE
             // Grandchild rows are inflated fresh on every bind and are never recycled.
             childData?.children?.forEach { grandChild ->
                 val grandView = LayoutInflater.from(this@SingleQuestionCorrectActivity)
@@ -177,6 +182,9 @@ class SingleQuestionCorrectActivity : BaseActivity<ActivitySingleQuestionCorrect
                 } else {
                     grandChildren.visibility =
                         if (grandChildren.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                    childData?.let {
+                        if (grandChildren.visibility == View.VISIBLE) openChildren.add(it.snowId) else openChildren.remove(it.snowId)
+                    }
                 }
             }
             return view
