@@ -104,7 +104,7 @@ class AnswerDialogFragment : DialogFragment() {
 
     /**
      * Title and callbacks live only in fields, not in arguments, so a fragment recreated by the
-     * system has an empty title and null callbacks, and submit and camera taps then do nothing.
+     * system would have an empty title and null callbacks; onViewCreated closes such a sheet.
      */
     companion object {
         fun newInstance(
@@ -122,6 +122,9 @@ class AnswerDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A recreated sheet has lost its title and callbacks, so it closes; the answer button
+        // opens a new one.
+        if (savedInstanceState != null) return dismissAllowingStateLoss()
 
         val materialTV = view.findViewById<TextView>(R.id.material)
         val questionTV = view.findViewById<TextView>(R.id.question)

@@ -2,6 +2,7 @@ package com.ixtevo.platform.correct
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -14,7 +15,10 @@ class CanvasFragment : Fragment(R.layout.fragment_text_viewer) {
     private lateinit var textScrollView: NestedScrollView
     private lateinit var annotationView: AnnotationView
     private lateinit var customScrollbar: CustomScrollbar
-    var backGroundText = ""
+    // Kept in the arguments, so a fragment recreated by the system shows the same text.
+    var backGroundText: String
+        get() = arguments?.getString("backGroundText").orEmpty()
+        set(value) { arguments = bundleOf("backGroundText" to value) }
     private var textMode = true  // 默认文本模式
 
     companion object {

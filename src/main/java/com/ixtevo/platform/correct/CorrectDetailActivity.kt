@@ -66,14 +66,16 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
         // A missing paperId falls back to 0.
         val paperId = intent?.getLongExtra("paperId", 0) ?: 0L
         viewModel.examId.value = paperId
-        queFragment = QueDetailFragment()
-        materialFragment = MaterialDetailFragment()
+        // A recreated activity gets both fragments back from the fragment manager, so they are
+        // looked up by tag and added only the first time.
+        queFragment = supportFragmentManager.findFragmentByTag("que") ?: QueDetailFragment()
+        materialFragment = supportFragmentManager.findFragmentByTag("material") ?: MaterialDetailFragment()
 
         // Both fragments stay attached to the same container and are only shown or hidden
         // afterwards, so each keeps its state across tab switches.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.frame, materialFragment)
-            .add(R.id.frame, queFragment)
+        if (!queFragment.isAdded) supportFragmentManager.beginTransaction()
+            .add(R.id.frame, materialFragment, "material")
+            .add(R.id.frame, queFragment, "que")
             .show(materialFragment)
             .hide(queFragment)
             .commitAllowingStateLoss()

@@ -105,7 +105,9 @@ class MaterialDetailFragment : Fragment() {
 
         })
 
-        viewModel.materialModules.observe(viewLifecycleOwner) {
+        // Observed for the fragment's whole life, as the cached view is reused when the view is
+        // made again.
+        viewModel.materialModules.observe(this) {
             // ViewPager2 rejects an offscreen limit of 0, so an empty list keeps the current
             // limit.
             if (it.isNotEmpty()) {
@@ -115,7 +117,7 @@ class MaterialDetailFragment : Fragment() {
             pagerAdapter.notifyDataSetChanged()
         }
 
-        viewModel.loading2.observe(viewLifecycleOwner) {
+        viewModel.loading2.observe(this) {
             // Swiping is allowed only while loading2 is true.
             viewPager.isUserInputEnabled = it
         }

@@ -81,7 +81,9 @@ class QueDetailFragment : Fragment() {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
-        viewModel.queModules.observe(viewLifecycleOwner) {
+        // Observed for the fragment's whole life, as the cached view is reused when the view is
+        // made again.
+        viewModel.queModules.observe(this) {
             if (it.isNotEmpty()) {
                 // Keeps every page alive. Skipped for an empty list, since ViewPager2 rejects a
                 // limit of 0.
@@ -90,7 +92,7 @@ class QueDetailFragment : Fragment() {
             pagerAdapter.notifyDataSetChanged()
         }
 
-        viewModel.loading2.observe(viewLifecycleOwner) {
+        viewModel.loading2.observe(this) {
             // Swiping between pages works only while loading2 is true.
             viewPager.isUserInputEnabled = it
         }

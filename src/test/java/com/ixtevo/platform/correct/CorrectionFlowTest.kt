@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.ixtevo.lib.network.api.SimpleAnswerApi
 import com.ixtevo.platform.Backend
 import com.ixtevo.platform.R
@@ -87,11 +88,13 @@ class CorrectionFlowTest {
         return found!!
     }
 
-    private fun detail(paperId: Long, name: String): FragmentActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), CorrectDetailActivity::class.java)
+    private fun detailController(paperId: Long, name: String) = Robolectric.buildActivity(
+        CorrectDetailActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), CorrectDetailActivity::class.java)
             .putExtra("papersName", name).putExtra("paperId", paperId)
-        return Robolectric.buildActivity(CorrectDetailActivity::class.java, intent).setup().get()
-    }
+    ).setup()
+
+    private fun detail(paperId: Long, name: String): FragmentActivity = detailController(paperId, name).get()
 
     private fun FragmentActivity.dialog(tag: String): DialogFragment? =
         supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
@@ -339,5 +342,29 @@ class CorrectionFlowTest {
         val newest = runBlocking { SimpleAnswerApi.getAnswerHistory(type = 12) }.data!!.list!!.first()
         assertEquals(3001L, newest.queId)
         assertEquals(content.length, newest.wordCount)
+    }
+
+    /** Activity recreation keeps one fragment of each kind, the pages' text, and closes the answer sheet;
+     *  the pagers still follow the view model after their views are made again. */
+    @Test
+    fun recreation() {
+        val controller = detailController(2001L, "2024年国家公务员考试《申论》真题（副省级）")
+        controller.get().await("资料1")
+        controller.get().findViewById<View>(R.id.answer).performClick()
+        frames()
+        val detail = controller.recreate().get()
+        frames()
+        assertTrue(detail.dialog("answer") == null)
+        val pagers = detail.pagers().toList()
+        for (page in pagers[0].childFragmentManager.fragments) {
+            assertTrue(page.requireView().findViewById<TextView>(R.id.textView).text.isNotEmpty())
+        }
+        for (pager in pagers) {
+            detail.supportFragmentManager.beginTransaction().detach(pager).commitNow()
+            detail.supportFragmentManager.beginTransaction().attach(pager).commitNow()
+        }
+        detail.findViewById<View>(R.id.annotation).performClick()
+        frames()
+        for (pager in pagers) assertFalse(pager.requireView().findViewById<ViewPager2>(R.id.view_pager).isUserInputEnabled)
     }
 }
