@@ -204,15 +204,9 @@ class CollectDetailActivity : BaseActivity<ActivityCollectDetailBinding>() {
                 holder.questionPreview.text = item.content
                 // Only tags 0 to 2 are shown, in difficulty, type, subject order. Any further tags
                 // are ignored; a missing tag empties its view.
-                item.tags.getOrNull(0).let {
-                    holder.difficultyTag.text = it
-                }
-                item.tags.getOrNull(1).let {
-                    holder.typeTag.text = it
-                }
-                item.tags.getOrNull(2).let {
-                    holder.subjectTag.text = it
-                }
+                holder.difficultyTag.text = item.tags.getOrNull(0)
+                holder.typeTag.text = item.tags.getOrNull(1)
+                holder.subjectTag.text = item.tags.getOrNull(2)
                 // 设置视图显示状态
                 if (editMode) {
                     holder.scoreArea.visibility = View.GONE
