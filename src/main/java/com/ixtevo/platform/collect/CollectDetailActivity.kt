@@ -231,7 +231,7 @@ class CollectDetailActivity : BaseActivity<ActivityCollectDetailBinding>() {
                         try {
                             // snowId is passed as a string. Any exception from starting the report
                             // is shown as a toast instead of propagating.
-                            ScoreReportActivity.start2(this@CollectDetailActivity, item.snowId.toString())
+                            ScoreReportActivity.start(this@CollectDetailActivity, item.snowId.toString())
                         } catch (e: Exception) {
                             Toast.makeText(this@CollectDetailActivity, "跳转失败: ${e.message}", Toast.LENGTH_SHORT).show()
                         }

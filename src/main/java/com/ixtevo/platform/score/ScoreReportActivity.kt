@@ -32,7 +32,7 @@ class ScoreReportActivity : AppCompatActivity() {
          * @param context 上下文
          * @param snowId 雪花ID，用于加载报告数据
          */
-        fun start2(context: Context, snowId: String) {
+        fun start(context: Context, snowId: String) {
             val intent = Intent(context, ScoreReportActivity::class.java).apply {
                 putExtra(EXTRA_SNOW_ID, snowId)
             }

@@ -314,7 +314,7 @@ class MainListAdapter(
             val snowId = item.snowId
                 android.util.Log.d("ScoreReport", "点击广场项目，snowId=$snowId")
                 try {
-                    ScoreReportActivity.start2(itemView.context, item.snowId.toString())
+                    ScoreReportActivity.start(itemView.context, item.snowId.toString())
                 } catch (e: Exception) {
                     // 处理异常情况
                     android.util.Log.e("ScoreReport", "跳转失败: ${e.message}")
@@ -408,7 +408,7 @@ class MainListAdapter(
                     // 其他状态：执行跳转逻辑
                     android.util.Log.d("ScoreReport", "点击批改历史项目，snowId=${item.snowId}")
                     try {
-                        ScoreReportActivity.start2(itemView.context, item.snowId.toString())
+                        ScoreReportActivity.start(itemView.context, item.snowId.toString())
                     } catch (e: Exception) {
                         // 处理异常情况
                         android.util.Log.e("ScoreReport", "跳转失败: ${e.message}")
