@@ -38,8 +38,8 @@ class CollectDetailActivity : BaseActivity<ActivityCollectDetailBinding>() {
         // 设置标题
         binding?.layoutTitle?.actionText?.text = intent?.getStringExtra("title")
         // Missing extras or a null intent both fall back to 0.
-        mViewModel.ownerId = intent?.getLongExtra("snowId", 0) ?: 0
-        mViewModel.targetId = intent?.getLongExtra("moduleType", 0) ?: 0
+        mViewModel.favoriteCategoryId = intent?.getLongExtra("snowId", 0) ?: 0
+        mViewModel.moduleType = intent?.getLongExtra("moduleType", 0) ?: 0
 
         val adapter = CollectDetailAdapter()
         binding?.recyclerView?.adapter = adapter

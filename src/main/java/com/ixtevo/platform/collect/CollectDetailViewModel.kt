@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import com.ixtevo.architecture.viewmodel.BaseViewModel
 
 class CollectDetailViewModel : BaseViewModel() {
-    var targetId: Long = 0L
-    var ownerId: Long = 0L
+    var moduleType: Long = 0L
+    var favoriteCategoryId: Long = 0L
 
     val collectList = MutableLiveData<List<CollectDetailModel>>()
 
@@ -26,7 +26,7 @@ class CollectDetailViewModel : BaseViewModel() {
         if (!refresh && lastResponse != null) {
             pageNum = lastResponse!!.nextPageNum
         }
-        val result = CollectApi.collectDetailList(ownerId,targetId,pageNum)
+        val result = CollectApi.collectDetailList(favoriteCategoryId,moduleType,pageNum)
         if (result.isSuccess()) {
             // A success without data returns early, leaving lastResponse and both LiveData values
             // as they were.
@@ -66,7 +66,7 @@ class CollectDetailViewModel : BaseViewModel() {
         if(idList.isEmpty()){
             return
         }
-        val result = CollectApi.deleteCollect(ownerId,idList,targetId)
+        val result = CollectApi.deleteCollect(favoriteCategoryId,idList,moduleType)
         if (result.isSuccess()) {
             selectedList.postValue(mutableListOf())
             // After deleting, paging restarts from page 0.
@@ -75,7 +75,7 @@ class CollectDetailViewModel : BaseViewModel() {
     }
 
     suspend fun rename(newName: String) {
-        val followResult = CollectApi.saveCollect(newName,targetId, ownerId)
+        val followResult = CollectApi.saveCollect(newName,moduleType, favoriteCategoryId)
         if (followResult.isSuccess()) {
             renamedName.postValue(newName)
         }
