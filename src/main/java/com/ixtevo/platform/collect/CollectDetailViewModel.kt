@@ -75,8 +75,8 @@ class CollectDetailViewModel : BaseViewModel() {
     }
 
     suspend fun rename(newName: String) {
-        val followResult = CollectApi.saveCollect(newName,moduleType, favoriteCategoryId)
-        if (followResult.isSuccess()) {
+        val result = CollectApi.saveCollect(newName,moduleType, favoriteCategoryId)
+        if (result.isSuccess()) {
             renamedName.postValue(newName)
         }
     }
