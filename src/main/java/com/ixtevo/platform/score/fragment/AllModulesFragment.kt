@@ -110,10 +110,10 @@ class AllModulesFragment : Fragment() {
         // The anchor is header height plus the wrapper's top plus its height, e.g. 300 + 40 + 48 =
         // 388, so 388 px is the scroll distance that pushes the embedded tabs fully out of view. A
         // missing view counts as 0.
-        val sensitiveWrapper = view?.findViewById<View>(com.ixtevo.platform.R.id.embedded_tab_scroll_view)
+        val tabWrapper = view?.findViewById<View>(com.ixtevo.platform.R.id.embedded_tab_scroll_view)
 
         // Tab 锚点 = Header 高度 + Tab 容器的 top + Tab 容器高度
-        tabAnchorOffset = headerHeight + (sensitiveWrapper?.top ?: 0) + (sensitiveWrapper?.height ?: 0)
+        tabAnchorOffset = headerHeight + (tabWrapper?.top ?: 0) + (tabWrapper?.height ?: 0)
     }
 
     private fun setupTabs() {
