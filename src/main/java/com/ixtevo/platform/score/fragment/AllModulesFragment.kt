@@ -251,7 +251,7 @@ class AllModulesFragment : Fragment() {
                 // previous direction.
                 isScrollingDown = scrollY > oldScrollY
             }
-            this@AllModulesFragment.lastScrollY = scrollY
+            lastScrollY = scrollY
 
             // [关键数学判定] 当前滚动距离 >= 锚点距离，说明原位置的内嵌 Tab 已被推出视野
             val shouldBeSticky = scrollY >= tabAnchorOffset
