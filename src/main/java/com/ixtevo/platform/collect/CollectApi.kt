@@ -189,9 +189,7 @@ object CollectApi {
         return try {
             // The payload is passed through unconverted; the cast is unchecked, so data keeps
             // whatever shape the client produced.
-            val response = result as BaseResponse<Any>
-
-            response
+            result as BaseResponse<Any>
         } catch (e: Exception) {
             BaseResponse.failure(1, e.message ?: "网络请求失败")
         }
@@ -211,9 +209,7 @@ object CollectApi {
             return BaseResponse.failure(1, e.message ?: "网络请求失败")
         }
         return try {
-            val response = result as BaseResponse<Any>
-
-            response
+            result as BaseResponse<Any>
         } catch (e: Exception) {
             BaseResponse.failure(1, e.message ?: "网络请求失败")
         }
