@@ -82,7 +82,6 @@ class ScoreCircleView @JvmOverloads constructor(
     private val scorePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         textSize = 140f
         color = android.graphics.Color.WHITE
-        color = android.graphics.Color.parseColor("#FFFFFF")
         textAlign = Paint.Align.CENTER
         isFakeBoldText = true
     }
