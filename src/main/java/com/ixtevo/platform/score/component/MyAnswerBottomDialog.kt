@@ -181,13 +181,13 @@ class MyAnswerBottomDialog : BottomSheetDialogFragment() {
             val clipboard = requireContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
             // Copies the raw answer, not the styled text. Tags are stripped and a few entities
             // decoded. &amp; is decoded last, so "&amp;lt;" becomes "&lt;", not "<".
-            val html = answerText.replace(Regex("<[^>]*>"), "") // 移除HTML标签
+            val plainText = answerText.replace(Regex("<[^>]*>"), "") // 移除HTML标签
                 .replace("&nbsp;", " ")
                 .replace("&lt;", "<")
                 .replace("&gt;", ">")
                 .replace("&amp;", "&")
 
-            val clip = android.content.ClipData.newPlainText("我的答案", html)
+            val clip = android.content.ClipData.newPlainText("我的答案", plainText)
             clipboard.setPrimaryClip(clip)
 
             // 更新按钮文本
