@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixtevo.lib.network.model.CorrectionAnswerItem
 import com.ixtevo.lib.network.model.NoticeItem
@@ -138,47 +139,47 @@ class MainListAdapter(
             // 设置事件监听器
             fakeSpinner.setOnClickListener { showExamTypeDialog() }
             itemView.findViewById<View>(R.id.search_box_container)?.setOnClickListener {
-                if (itemView.context is androidx.fragment.app.FragmentActivity) {
-                    val activity = itemView.context as androidx.fragment.app.FragmentActivity
+                if (itemView.context is FragmentActivity) {
+                    val activity = itemView.context as FragmentActivity
                     BetaNoticeDialog.showIfNotShown(activity.supportFragmentManager)
                 }
             } // 搜索框点击
             singleCorrectionArea.setOnClickListener {
-                if (itemView.context is androidx.fragment.app.FragmentActivity) {
+                if (itemView.context is FragmentActivity) {
                     val intent = Intent(itemView.context, SingleQuestionCorrectActivity::class.java).apply {
                         putExtra("id", if (examTypeIndex == 0) ID_CSET else ID_CAA)
                         putExtra("type", if (examTypeIndex == 0) TYPE_CSET else TYPE_CAA)
                     }
-                    (itemView.context as androidx.fragment.app.FragmentActivity).startActivity(intent)
+                    itemView.context.startActivity(intent)
                 }
             }
             setCorrectionArea.setOnClickListener {
-                if (itemView.context is androidx.fragment.app.FragmentActivity) {
+                if (itemView.context is FragmentActivity) {
                     val intent = Intent(itemView.context, SetQuestionCorrectActivity::class.java).apply {
                         putExtra("id", if (examTypeIndex == 0) ID_CSET else ID_CAA)
                         putExtra("type", if (examTypeIndex == 0) TYPE_CSET else TYPE_CAA)
                     }
-                    (itemView.context as androidx.fragment.app.FragmentActivity).startActivity(intent)
+                    itemView.context.startActivity(intent)
                 }
             }
             singleStudyArea.setOnClickListener {
                 // 点击跳转到单题学习 - WebView 处理
-                if (itemView.context is androidx.fragment.app.FragmentActivity) {
-                    val Intent = Intent(itemView.context, WebViewActivity::class.java)
+                if (itemView.context is FragmentActivity) {
+                    val intent = Intent(itemView.context, WebViewActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("url", "https://docs.example/wiki/YU1NwYSvVieaQ0kARpjcjQHtnib")
-                    Intent.putExtras(bundle)
-                    (itemView.context as androidx.fragment.app.FragmentActivity).startActivity(Intent)
+                    intent.putExtras(bundle)
+                    itemView.context.startActivity(intent)
                 }
             }
             setStudyArea.setOnClickListener {
                 // 点击跳转到套题学习 - WebView 处理
-                if (itemView.context is androidx.fragment.app.FragmentActivity) {
-                    val Intent = Intent(itemView.context, WebViewActivity::class.java)
+                if (itemView.context is FragmentActivity) {
+                    val intent = Intent(itemView.context, WebViewActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("url", "https://docs.example/wiki/DHufwD1cpiT7Dlky3e2caI7AnBd")
-                    Intent.putExtras(bundle)
-                    (itemView.context as androidx.fragment.app.FragmentActivity).startActivity(Intent)
+                    intent.putExtras(bundle)
+                    itemView.context.startActivity(intent)
                 }
             }
         }
@@ -227,7 +228,7 @@ class MainListAdapter(
                             try {
                                 // WebViewActivity's start helper passes the url on. Any
                                 // exception it throws becomes a short toast.
-                                com.ixtevo.platform.WebViewActivity.start(itemView.context, displayUrl, notice.title ?: "公告详情")
+                                WebViewActivity.start(itemView.context, displayUrl, notice.title ?: "公告详情")
                             } catch (e: Exception) {
                                 android.util.Log.e("MainListAdapter", "打开WebView失败: ${e.message}")
                                 Toast.makeText(itemView.context, "无法打开链接", Toast.LENGTH_SHORT).show()
@@ -318,7 +319,7 @@ class MainListAdapter(
                 } catch (e: Exception) {
                     // 处理异常情况
                     android.util.Log.e("ScoreReport", "跳转失败: ${e.message}")
-                    android.widget.Toast.makeText(itemView.context, "跳转失败: ${e.message}", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(itemView.context, "跳转失败: ${e.message}", Toast.LENGTH_SHORT).show()
                 }
         }
         
@@ -400,10 +401,10 @@ class MainListAdapter(
             itemView.setOnClickListener {
                 if (item.status == 1) {
                     // status=1：显示同步消息
-                    android.widget.Toast.makeText(itemView.context, "批改加速进行中。非高峰期约1分钟完成，高峰期约5～30分钟。", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(itemView.context, "批改加速进行中。非高峰期约1分钟完成，高峰期约5～30分钟。", Toast.LENGTH_SHORT).show()
                 } else if (item.status == 3) {
                     // status=3：显示服务消息
-                    android.widget.Toast.makeText(itemView.context, "批改失败，请点击下方我的，联系专属客服解决", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(itemView.context, "批改失败，请点击下方我的，联系专属客服解决", Toast.LENGTH_SHORT).show()
                 } else {
                     // 其他状态：执行跳转逻辑
                     android.util.Log.d("ScoreReport", "点击批改历史项目，snowId=${item.snowId}")
@@ -412,7 +413,7 @@ class MainListAdapter(
                     } catch (e: Exception) {
                         // 处理异常情况
                         android.util.Log.e("ScoreReport", "跳转失败: ${e.message}")
-                        android.widget.Toast.makeText(itemView.context, "跳转失败: ${e.message}", android.widget.Toast.LENGTH_SHORT).show()
+                        Toast.makeText(itemView.context, "跳转失败: ${e.message}", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
