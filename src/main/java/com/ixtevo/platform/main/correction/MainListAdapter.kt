@@ -88,16 +88,16 @@ class MainListAdapter(
     // 列表项类型
     sealed class ListItem(val type: Int) {
         /**
-         * Each code here must match the VIEW_TYPE_ constant of the same role. A mismatch inflates
-         * the wrong layout, and the holder cast in onBindViewHolder then throws.
+         * Each code is the VIEW_TYPE_ constant of the same role, so onCreateViewHolder inflates the
+         * layout whose holder onBindViewHolder casts to.
          */
-        object HeaderItem : ListItem(0)                         // Header
-        object AnnouncementItem : ListItem(1)                   // 公告
-        object TabControlItem : ListItem(2)                     // Tab控制
-        data class SquareAnswerData(val item: CorrectionAnswerItem) : ListItem(3)     // 广场答案
-        data class CorrectionData(val item: CorrectionAnswerItem) : ListItem(4)       // 批改历史数据
-        object LoadingMoreItem : ListItem(5)                    // 加载更多
-        object EmptyItem : ListItem(6)                          // 空状态视图
+        object HeaderItem : ListItem(VIEW_TYPE_HEADER)  // Header
+        object AnnouncementItem : ListItem(VIEW_TYPE_ANNOUNCEMENT)  // 公告
+        object TabControlItem : ListItem(VIEW_TYPE_TAB_CONTROL)  // Tab控制
+        data class SquareAnswerData(val item: CorrectionAnswerItem) : ListItem(VIEW_TYPE_SQUARE_ANSWER)  // 广场答案
+        data class CorrectionData(val item: CorrectionAnswerItem) : ListItem(VIEW_TYPE_CORRECTION_HISTORY)  // 批改历史数据
+        object LoadingMoreItem : ListItem(VIEW_TYPE_LOADING_MORE)  // 加载更多
+        object EmptyItem : ListItem(VIEW_TYPE_EMPTY)  // 空状态视图
     }
 
     // 操作类型
