@@ -91,7 +91,7 @@ class LeftRightFilterDialogFragment : BottomSheetDialogFragment() {
                 updateConfirmText()
             },
             onMoreClick = {
-                optionAdapter.collapse()
+                optionAdapter.expand()
             },
             isOptionSelected = { optionCode ->
                 selectedOptionCodes.contains(optionCode)

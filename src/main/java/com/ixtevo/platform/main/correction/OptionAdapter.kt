@@ -23,18 +23,18 @@ class OptionAdapter(
         private const val TYPE_MORE = 1
         /**
          * With more than 6 options, only the first 6 show, followed by a "更多" row, until
-         * collapse() is called.
+         * expand() is called.
          */
         private const val MAX_VISIBLE_OPTIONS = 6
     }
 
     private val options = mutableListOf<FilterOption>()
-    private var collapsed = false
+    private var expanded = false
 
     override fun getItemCount(): Int {
-        // E.g. 10 options not collapsed gives 7 rows: 6 options plus "更多". Collapsed or 6 or fewer
+        // E.g. 10 options not expanded gives 7 rows: 6 options plus "更多". Expanded or 6 or fewer
         // shows every option.
-        return if (collapsed || options.size <= MAX_VISIBLE_OPTIONS) {
+        return if (expanded || options.size <= MAX_VISIBLE_OPTIONS) {
             options.size
         } else {
             MAX_VISIBLE_OPTIONS + 1 // +1 for "更多" button
@@ -43,7 +43,7 @@ class OptionAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // The "更多" row is always at index 6, directly after the visible options.
-        return if (!collapsed && options.size > MAX_VISIBLE_OPTIONS && position == MAX_VISIBLE_OPTIONS) {
+        return if (!expanded && options.size > MAX_VISIBLE_OPTIONS && position == MAX_VISIBLE_OPTIONS) {
             TYPE_MORE
         } else {
             TYPE_OPTION
@@ -84,13 +84,13 @@ class OptionAdapter(
         this.options.clear()
         this.options.addAll(newOptions)
         // New options always start in the shortened view.
-        this.collapsed = false
+        this.expanded = false
         notifyDataSetChanged()
     }
 
-    fun collapse() {
-        // Setting collapsed shows the full list and removes the "更多" row.
-        collapsed = true
+    fun expand() {
+        // Expanding shows the full list and removes the "更多" row.
+        expanded = true
         notifyDataSetChanged()
     }
 
