@@ -31,7 +31,7 @@ class CorrectionViewModel(
         get() = _currentTab.value ?: TabType.getDefault()
     
     val tab: LiveData<TabType>
-        get() = this._currentTab
+        get() = _currentTab
 
     // 当前选中的考试类型
     private val _examType = MutableLiveData<ExamType>()
@@ -135,31 +135,17 @@ class CorrectionViewModel(
     fun loadNoticeList() {
         // The exam type is captured here, so the request uses the type selected at call time.
         val examType = _examType.value ?: ExamType.getDefault()
-        val examTypeCode = examType.code
-        StringBuilder().append("获取公告列表开始，examType = ").append(examType).append(", code = ").append(examTypeCode)
 
         // Not gated by _isLoading, so this runs alongside whatever tab load is started with it.
         viewModelScope.launch {
             try {
-                val code = examType.code
-                StringBuilder().append("调用 NoticeApi.getNoticeList(").append(code).append(")")
                 val result = NoticeApi.getNoticeList(examType.code)
-                StringBuilder().append("NoticeApi调用完成，响应码 = ").append(result.code)
 
                 if (result.isSuccess) {
                     val noticeListData = result.dataOrNull
-                    StringBuilder().append("接收到公告数据 = ").append(noticeListData)
-                    StringBuilder().append("公告数据为空? = ").append(noticeListData == null)
 
                     if (noticeListData != null) {
                         val notices = noticeListData.notices
-                        StringBuilder().append("公告数量 = ").append(notices.size)
-
-                        notices.forEachIndexed { index, notice ->
-                            val title = notice.title
-                            val publishTime = notice.publishTime
-                            StringBuilder().append("公告").append(index).append(": ").append(title).append(" (").append(publishTime).append(")")
-                        }
 
                         // On success with null data the list is emptied. On a failed result the
                         // previous notices stay.
@@ -171,8 +157,6 @@ class CorrectionViewModel(
                     _errorMessage.value = result.errorMessage ?: "获取公告列表失败"
                 }
             } catch (e: Exception) {
-                val message = e.message
-                StringBuilder().append("获取公告列表异常: ").append(message)
                 _errorMessage.value = "获取公告列表异常: ${e.message}"
             }
         }
@@ -184,12 +168,6 @@ class CorrectionViewModel(
      * @param isRefresh 是否刷新
      */
     fun loadSquareData(isRefresh: Boolean = false) {
-        // These locals shadow the paging fields, so every write below goes through
-        // this@CorrectionViewModel to reach the real fields.
-        val currentPage = currentPage
-        val hasMoreData = hasMoreData
-        StringBuilder().append("🔍 getSquareData() 调用 - refresh=").append(isRefresh).append(", currentPage=").append(currentPage).append(", hasMoreData=").append(hasMoreData)
-        
         // This one _isLoading flag also gates loadCorrectionHistory, so a call made while either
         // load is in flight is dropped, not queued. That includes the reload from setSortType or
         // setFilterIds.
@@ -198,28 +176,26 @@ class CorrectionViewModel(
         }
         
         if (isRefresh) {
-            this@CorrectionViewModel.currentPage = 1
-            this@CorrectionViewModel.hasMoreData = true
+            currentPage = 1
+            hasMoreData = true
         }
         
         // Only set here and in its initial value. The finally block clears _isLoading, not this
         // flag.
         _isRefreshing.value = isRefresh
-        val pageToLoad = this@CorrectionViewModel.currentPage
-        StringBuilder().append("📄 即将请求页码：").append(pageToLoad).append(", isRefresh = ").append(isRefresh)
         _isLoading.value = true
         
         viewModelScope.launch {
             try {
-                val sortType = this@CorrectionViewModel._sortType.value ?: SortType.getDefault()
+                val sortType = _sortType.value ?: SortType.getDefault()
                 // 获取当前选中的科目代码
-                val examType = this@CorrectionViewModel._examType.value ?: ExamType.getDefault()
-                val subjectIds = this@CorrectionViewModel._filterIds.value ?: emptyList()
+                val examType = _examType.value ?: ExamType.getDefault()
+                val subjectIds = _filterIds.value ?: emptyList()
                 // The page is read from the field, which is advanced only after a successful
                 // response with data. A failed load-more leaves it unchanged, so the next loadMore
                 // asks for the same page again.
                 val result = SquareApi.getSquareList(
-                    pageNum = this@CorrectionViewModel.currentPage,
+                    pageNum = currentPage,
                     pageSize = 20,
                     sortField = sortType.sortField,
                     isAsc = sortType.isAsc,
@@ -229,90 +205,54 @@ class CorrectionViewModel(
                 
                 if (result.isSuccess) {
                     val data = result.dataOrNull
-                    StringBuilder().append("data = ").append(data)
-                    StringBuilder().append("data是否为null = ").append(data == null)
                     if (data != null) {
                         val newItems = data.list ?: emptyList()
-                        StringBuilder().append("items.size = ").append(newItems.size)
                         
-                        val refresh = isRefresh
-                        StringBuilder().append("refresh = ").append(refresh)
                         val hasNext = data.hasNext
-                        StringBuilder().append("hasNext = ").append(hasNext)
-                        val page = this@CorrectionViewModel.currentPage
-                        StringBuilder().append("currentPage = ").append(page)
                         
                         if (isRefresh) {
-                            StringBuilder().append("刷新模式，设置_squareData.value = items (").append(newItems.size).append("条)")
                             // 刷新模式，替换所有数据
-                            this@CorrectionViewModel._squareData.value = newItems
-                            val size = this@CorrectionViewModel._squareData.value?.size
-                            StringBuilder().append("设置完成，_squareData.value?.size = ").append(size)
+                            _squareData.value = newItems
                         } else {
                             // 加载更多模式，追加数据
-                            val currentList = this@CorrectionViewModel._squareData.value ?: emptyList()
-                            val currentSize = currentList.size
-                            val newItemsSize = newItems.size
-                            StringBuilder().append("当前数据量 = ").append(currentSize).append(", 新数据量 = ").append(newItemsSize)
+                            val currentList = _squareData.value ?: emptyList()
                             // New items are appended as they are, with no check against items
                             // already in the list.
                             val updatedList = currentList + newItems
-                            this@CorrectionViewModel._squareData.value = updatedList
-                            val size = this@CorrectionViewModel._squareData.value?.size
-                            StringBuilder().append("合并后数据量 = ").append(size)
+                            _squareData.value = updatedList
                         }
                         
                         // The server's hasNext alone decides whether loadMore may go on. An empty
                         // page with hasNext true still advances the page.
-                        this@CorrectionViewModel.hasMoreData = hasNext
-                        val hasMoreDataCheck = this@CorrectionViewModel.hasMoreData
-                        val currentPage = this@CorrectionViewModel.currentPage
-                        StringBuilder().append("⚡ 分页状态更新前: hasMoreData=").append(hasMoreDataCheck).append(", currentPage=").append(currentPage)
+                        hasMoreData = hasNext
                         // Advanced after the page is stored, so currentPage always names the next
                         // page to request. For example, after a refresh loads page 1 it holds 2,
                         // and loadMore then requests page 2.
-                        this@CorrectionViewModel.currentPage += 1
-                        val hasMoreDataAfterUpdate = this@CorrectionViewModel.hasMoreData
-                        val currentPageAfterUpdate = this@CorrectionViewModel.currentPage
-                        StringBuilder().append("✅ 分页状态更新后: hasMoreData = ").append(hasMoreDataAfterUpdate).append(", currentPage = ").append(currentPageAfterUpdate)
-
-                        // With pageSize 20, this triggers once more than 9 pages have loaded,
-                        // which is 200 or more items.
-                        if (this@CorrectionViewModel.currentPage > 10) {
-                            val page = this@CorrectionViewModel.currentPage
-                            StringBuilder().append("⚠️ 警告：分页数量异常，currentPage = ").append(page).append("，可能存在循环加载")
-                        }
-
-                        if (!hasNext && this@CorrectionViewModel.currentPage > 1) {
-                            // The page counter is one past the last page loaded, so 3 here means 2
-                            // pages were fetched.
-                            val totalPages = this@CorrectionViewModel.currentPage - 1
-                            StringBuilder().append("📋 分页结束：无更多数据，总页数 = ").append(totalPages)
-                        }
+                        currentPage += 1
                     } else {
                         // On refresh the list is emptied. On load-more the items already shown are
                         // kept.
                         if (isRefresh) {
-                            this@CorrectionViewModel._squareData.value = emptyList()
+                            _squareData.value = emptyList()
                         }
-                        this@CorrectionViewModel._errorMessage.value = "数据为空"
+                        _errorMessage.value = "数据为空"
                     }
                 } else {
                     if (isRefresh) {
-                        this@CorrectionViewModel._squareData.value = emptyList()
+                        _squareData.value = emptyList()
                     }
-                    this@CorrectionViewModel._errorMessage.value = result.errorMessage ?: "加载失败"
+                    _errorMessage.value = result.errorMessage ?: "加载失败"
                 }
                 
             } catch (e: Exception) {
                 if (isRefresh) {
-                    this@CorrectionViewModel._squareData.value = emptyList()
+                    _squareData.value = emptyList()
                 }
-                this@CorrectionViewModel._errorMessage.value = "网络异常: ${e.message}"
+                _errorMessage.value = "网络异常: ${e.message}"
             } finally {
                 // The flag is cleared for success, error result and exception alike. Without this,
                 // every later load would return early.
-                this@CorrectionViewModel._isLoading.value = false
+                _isLoading.value = false
             }
         }
     }
@@ -352,20 +292,9 @@ class CorrectionViewModel(
      * 加载更多数据
      */
     fun loadMore() {
-        val hasMore = hasMoreData
-        StringBuilder().append("hasMoreData = ").append(hasMore)
-        val page = currentPage
-        StringBuilder().append("currentPage = ").append(page)
-        val tab = _currentTab.value
-        StringBuilder().append("_currentTab.value = ").append(tab)
-        val loading = _isLoading.value
-        StringBuilder().append("_isLoading.value = ").append(loading)
-
         // All three are checked here as well as inside loadSquareData, so load-more only ever
         // applies to the square tab.
         if (hasMoreData && _currentTab.value == TabType.CORRECTION_SQUARE && _isLoading.value != true) {
-            val pageToLoad = currentPage
-            StringBuilder().append("🔄 开始加载更多数据，页码 = ").append(pageToLoad)
             loadSquareData(isRefresh = false)
         }
     }
@@ -382,9 +311,6 @@ class CorrectionViewModel(
      * 刷新当前Tab数据与公告列表
      */
     fun refreshAllData() {
-        val stackTrace = Thread.currentThread().stackTrace
-        val callStack = stackTrace.take(5).joinToString { it.toString() }
-        StringBuilder().append("调用堆栈：").append(callStack)
         loadCurrentTab()
         loadNoticeList()
     }
@@ -499,7 +425,7 @@ class CorrectionViewModel(
         viewModelScope.launch {
             try {
                 // 获取当前选中的科目代码
-                val examType = this@CorrectionViewModel._examType.value ?: ExamType.getDefault()
+                val examType = _examType.value ?: ExamType.getDefault()
 
                 // History always fetches page 1 with 20 items and replaces the list. It has no
                 // paging state.
@@ -513,22 +439,22 @@ class CorrectionViewModel(
                     val data = result.dataOrNull
                     if (data != null) {
                         val items = data.list ?: emptyList()
-                        this@CorrectionViewModel._historyData.value = items
+                        _historyData.value = items
                     } else {
-                        this@CorrectionViewModel._historyData.value = emptyList()
-                        this@CorrectionViewModel._errorMessage.value = "数据为空"
+                        _historyData.value = emptyList()
+                        _errorMessage.value = "数据为空"
                     }
                 } else {
                     // On error the history list is emptied, unlike the square, which keeps items
                     // on a failed load-more.
-                    this@CorrectionViewModel._historyData.value = emptyList()
-                    this@CorrectionViewModel._errorMessage.value = result.errorMessage ?: "获取批改历史失败"
+                    _historyData.value = emptyList()
+                    _errorMessage.value = result.errorMessage ?: "获取批改历史失败"
                 }
             } catch (e: Exception) {
-                this@CorrectionViewModel._historyData.value = emptyList()
-                this@CorrectionViewModel._errorMessage.value = "网络异常: ${e.message}"
+                _historyData.value = emptyList()
+                _errorMessage.value = "网络异常: ${e.message}"
             } finally {
-                this@CorrectionViewModel._isLoading.value = false
+                _isLoading.value = false
             }
         }
     }
