@@ -87,8 +87,6 @@ class CascadeFilterDialogFragment : DialogFragment() {
             
             // 设置动画效果
             setWindowAnimations(R.style.BottomDialogAnimation)
-            
-            "设置对话框高度: $dialogHeight (屏幕60%)"
         }
         
         return dialog
@@ -243,7 +241,6 @@ class CascadeFilterDialogFragment : DialogFragment() {
         viewModel.errorMessageLiveData.observe(viewLifecycleOwner) { error ->
             error?.let {
                 // 可以显示错误信息
-                "获取筛选数据失败: $it"
             }
         }
     }
@@ -254,7 +251,6 @@ class CascadeFilterDialogFragment : DialogFragment() {
     private fun setupRecyclerViews() {
         // 分类列表适配器
         categoryAdapter = CategoryAdapter { index ->
-            "左侧类目被点击: 索引 $index"
             selectedCategoryIndex = index
             categoryAdapter.setSelectedPosition(index)
             
@@ -313,12 +309,8 @@ class CascadeFilterDialogFragment : DialogFragment() {
         }
 
         val targetGroup = filterGroups[groupIndex]
-        "点击类目: ${targetGroup.name}"
-        "类目索引: $groupIndex"
-        "总类目数量: ${filterGroups.size}"
         
         // 直接使用分类索引作为位置
-        "直接使用索引作为位置: $groupIndex"
         
         // 验证索引有效性
         if (groupIndex >= 0 && groupIndex < filterGroups.size) {
@@ -326,13 +318,9 @@ class CascadeFilterDialogFragment : DialogFragment() {
             val layoutManager = optionsRecyclerView.layoutManager as? LinearLayoutManager
             layoutManager?.let { lm ->
                 lm.scrollToPositionWithOffset(groupIndex, 0)
-                "✅ 成功滚动到位置: $groupIndex"
             } ?: run {
                 optionsRecyclerView.scrollToPosition(groupIndex)
-                "✅ 使用RecyclerView滚动到位置: $groupIndex"
             }
-        } else {
-            "❌ 位置索引无效: $groupIndex"
         }
     }
 

@@ -220,7 +220,6 @@ class CorrectionFragment : Fragment() {
         
         // 8. 再次观察Loading状态（不做处理）
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
-            isLoading
         }
         
         // 9. 观察错误信息

@@ -137,7 +137,7 @@ class PickerFilterDialogFragment : BottomSheetDialogFragment() {
 
     fun showPicker() {
         val ctx = requireContext()
-        pickerView = OptionsPickerBuilder(ctx) { options1, options2, options3, v -> this@PickerFilterDialogFragment.onOptionPicked(options1, options2, options3, v) }
+        pickerView = OptionsPickerBuilder(ctx) { options1, options2, options3, v -> onOptionPicked(options1, options2, options3, v) }
             .setTitleText("筛选条件")
             .setTitleColor(ctx.getColor(android.R.color.black))
             .setTitleSize(18)
