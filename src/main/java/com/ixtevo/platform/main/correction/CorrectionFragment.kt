@@ -245,7 +245,7 @@ class CorrectionFragment : Fragment() {
         // 11. 观察历史答案筛选状态
         viewModel.hasFilter.observe(viewLifecycleOwner) { hasSelected ->
             // 更新历史答案 tab 的高亮状态
-            mainAdapter.setHistoryHighlighted(hasSelected)
+            mainAdapter.setFilterHighlighted(hasSelected)
             // 更新筛选按钮的字体颜色
             setFilterButtonHighlight(hasSelected)
         }
@@ -253,7 +253,7 @@ class CorrectionFragment : Fragment() {
         // 12. 观察排序变化
         viewModel.sortChanged.observe(viewLifecycleOwner) { hasSelected ->
             // 更新广场 tab 的高亮状态
-            mainAdapter.setPlazaHighlighted(hasSelected)
+            mainAdapter.setSortHighlighted(hasSelected)
             // 更新成绩排序按钮的字体颜色
             setScoreSortHighlight(hasSelected)
         }
@@ -628,7 +628,7 @@ class CorrectionFragment : Fragment() {
         // The sticky tab shows once the first visible position reaches tabControlPosition. With
         // position 2, it appears when item 2 is the topmost visible row. While the value is still
         // -1, every position matches.
-        var isTabControlPositionMatched = firstVisibleItemPosition >= tabControlPosition
+        val isTabControlPositionMatched = firstVisibleItemPosition >= tabControlPosition
 
         // 只在状态需要改变时才调用动画方法
         if (isTabControlPositionMatched) {

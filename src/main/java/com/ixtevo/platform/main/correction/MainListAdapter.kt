@@ -81,8 +81,8 @@ class MainListAdapter(
     private var sortLabel = "综合"
     private var examTypes = listOf<String>()
     private var examTypeIndex = 0
-    private var historyHighlighted = false
-    private var plazaHighlighted = false
+    private var filterHighlighted = false
+    private var sortHighlighted = false
     private var notices: List<NoticeItem>? = null  // 公告数据缓存
 
     // 列表项类型
@@ -278,13 +278,13 @@ class MainListAdapter(
             scoreSortButton.setOnClickListener { onScoreSortClick() }
 
             // 高亮样式
-            val hlColor = if (historyHighlighted) itemView.context.getColor(android.R.color.holo_orange_dark)
-                          else itemView.context.getColor(android.R.color.darker_gray)
-            val plColor = if (plazaHighlighted) itemView.context.getColor(android.R.color.holo_orange_dark)
-                          else itemView.context.getColor(android.R.color.darker_gray)
-            filterButton.setTextColor(hlColor)
+            val filterColor = if (filterHighlighted) itemView.context.getColor(android.R.color.holo_orange_dark)
+                              else itemView.context.getColor(android.R.color.darker_gray)
+            val sortColor = if (sortHighlighted) itemView.context.getColor(android.R.color.holo_orange_dark)
+                            else itemView.context.getColor(android.R.color.darker_gray)
+            filterButton.setTextColor(filterColor)
             filterButton.typeface = android.graphics.Typeface.DEFAULT
-            scoreSortButton.setTextColor(plColor)
+            scoreSortButton.setTextColor(sortColor)
             scoreSortButton.typeface = android.graphics.Typeface.DEFAULT
         }
 
@@ -585,8 +585,8 @@ class MainListAdapter(
         }
     }
 
-    fun setHistoryHighlighted(highlighted: Boolean) {
-        historyHighlighted = highlighted
+    fun setFilterHighlighted(highlighted: Boolean) {
+        filterHighlighted = highlighted
         val tabPosition = findTabControlPosition()
         // findTabControlPosition returns -1 until updateData has added the tab control row.
         notifyItemChanged(tabPosition)
@@ -610,8 +610,8 @@ class MainListAdapter(
         }
     }
 
-    fun setPlazaHighlighted(highlighted: Boolean) {
-        plazaHighlighted = highlighted
+    fun setSortHighlighted(highlighted: Boolean) {
+        sortHighlighted = highlighted
         val tabPosition = findTabControlPosition()
         notifyItemChanged(tabPosition)
     }
