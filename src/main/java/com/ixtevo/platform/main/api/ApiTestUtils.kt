@@ -1,7 +1,10 @@
 package com.ixtevo.platform.main.api
 
+import com.ixtevo.lib.network.api.FilterApi
+import com.ixtevo.lib.network.config.ApiConfig
 import com.ixtevo.lib.network.model.BaseResponse
 import com.ixtevo.lib.network.model.FilterOptionsData
+import kotlinx.coroutines.runBlocking
 
 /**
  * API测试类
@@ -25,7 +28,7 @@ object ApiTestUtils {
             
             Headers:
             - Accept: application/json
-            - Authentication: ${com.ixtevo.lib.network.config.ApiConfig.KeyConfig.getKey()}
+            - Authentication: ${ApiConfig.KeyConfig.getKey()}
             - F-Device-Type: 2
             - Content-Type: application/json
             
@@ -93,7 +96,7 @@ object ApiTestUtils {
         testUrlBuilding()
 
         // runBlocking blocks the calling thread until both calls return.
-        kotlinx.coroutines.runBlocking {
+        runBlocking {
             try {
                 println("\n准备调用FilterApi.getFilterOptions(23)")
 
@@ -101,14 +104,14 @@ object ApiTestUtils {
                 println("\n测试事业编综应 (type=23)")
                 // The calls run in order inside one try. If the first throws, the second is
                 // skipped.
-                val response23 = com.ixtevo.lib.network.api.FilterApi.getFilterOptions(23)
+                val response23 = FilterApi.getFilterOptions(23)
                 printFilterResponse("事业编综应", response23)
 
                 println("\n准备调用FilterApi.getFilterOptions(12)")
 
                 // 测试公务员申论 (type=12)
                 println("\n测试公务员申论 (type=12)")
-                val response12 = com.ixtevo.lib.network.api.FilterApi.getFilterOptions(12)
+                val response12 = FilterApi.getFilterOptions(12)
                 printFilterResponse("公务员申论", response12)
 
             } catch (e: Exception) {
@@ -128,7 +131,7 @@ object ApiTestUtils {
         println("\n=== URL构建测试 ===")
 
         val path = "/fm/v1/cs/cset/filter/options"
-        val baseUrl = com.ixtevo.lib.network.config.ApiConfig.buildUrl(path)
+        val baseUrl = ApiConfig.buildUrl(path)
         println("基础URL: $baseUrl")
 
         val params = mapOf("type" to "23")

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.ixtevo.lib.network.model.FilterGroup
 import com.ixtevo.platform.R
 
 /**
@@ -16,7 +17,7 @@ class CategoryAdapter(
     private val onCategoryClick: (Int) -> Unit
 ) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
 
-    private val categories = mutableListOf<com.ixtevo.lib.network.model.FilterGroup>()
+    private val categories = mutableListOf<FilterGroup>()
     /**
      * Starts at 0, so the first category shows as selected before any call to setSelectedPosition.
      * No bounds check is done here.
@@ -50,7 +51,7 @@ class CategoryAdapter(
         notifyItemChanged(selectedPosition)
     }
 
-    fun updateCategories(newCategories: List<com.ixtevo.lib.network.model.FilterGroup>) {
+    fun updateCategories(newCategories: List<FilterGroup>) {
         categories.clear()
         categories.addAll(newCategories)
         // selectedPosition is kept as is. If the new list is shorter, no visible row may be
@@ -62,7 +63,7 @@ class CategoryAdapter(
         private val tvCategoryName: TextView = itemView.findViewById(R.id.tv_category_name)
 
         fun bind(
-            category: com.ixtevo.lib.network.model.FilterGroup,
+            category: FilterGroup,
             isSelected: Boolean,
             onClick: () -> Unit
         ) {
