@@ -1,10 +1,10 @@
-package com.ixtevo.lib.network;
+package com.ixtevo.architecture;
 
 /**
  * Fixed constants for a release build; DEBUG is always false.
  */
-public final class NetworkBuildConfig {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
-  public static final String LIBRARY_PACKAGE_NAME = "com.ixtevo.lib.network";
+  public static final String LIBRARY_PACKAGE_NAME = "com.ixtevo.architecture";
   public static final String BUILD_TYPE = "release";
 }
