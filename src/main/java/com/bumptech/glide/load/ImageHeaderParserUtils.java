@@ -22,13 +22,13 @@ import com.bumptech.glide.util.ByteBufferUtil;
 /** Utility classes for working with {@link ImageHeaderParser}s. */
 public final class ImageHeaderParserUtils {
   // 5MB
-  public static final int maxMarkLimit = 5 * 1024 * 1024;
+  public static final int MARK_READ_LIMIT = 5 * 1024 * 1024;
 
   /**
    * One parser attempt; it returns the orientation, or -1 when that parser finds none.
    */
-  public interface IntOperation {
-    int parseOrientation(ImageHeaderParser parser) throws IOException;
+  public interface OrientationReader {
+    int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
   /**
@@ -41,11 +41,11 @@ public final class ImageHeaderParserUtils {
       @NonNull final ParcelFileDescriptorRewinder rewinder,
       @NonNull final ArrayPool pool)
       throws IOException {
-    return findFirstResult(
+    return getOrientationInternal(
         parsers,
-        new IntOperation() {
+        new OrientationReader() {
           @Override
-          public int parseOrientation(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream is = null;
             try {
               // Each attempt opens a fresh stream on the rewound descriptor, so every parser
@@ -87,13 +87,13 @@ public final class ImageHeaderParserUtils {
 
     // The 5 MB read limit is shared by all parsers; if one reads past it, reset may throw
     // IOException.
-    is.mark(maxMarkLimit);
+    is.mark(MARK_READ_LIMIT);
     final InputStream markedStream = is;
-    return findFirstResult(
+    return getOrientationInternal(
         parsers,
-        new IntOperation() {
+        new OrientationReader() {
           @Override
-          public int parseOrientation(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(markedStream, byteArrayPool);
             } finally {
@@ -118,11 +118,11 @@ public final class ImageHeaderParserUtils {
       return -1;
     }
 
-    return findFirstResult(
+    return getOrientationInternal(
         parsers,
-        new IntOperation() {
+        new OrientationReader() {
           @Override
-          public int parseOrientation(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(byteBuffer, byteArrayPool);
             } finally {
@@ -137,12 +137,12 @@ public final class ImageHeaderParserUtils {
    * Tries parsers in list order and returns the first result other than -1. An empty list gives
    * -1. An IOException from any parser stops the loop and propagates.
    */
-  public static int findFirstResult(
-      @NonNull List<ImageHeaderParser> parsers, IntOperation operation) throws IOException {
+  public static int getOrientationInternal(
+      @NonNull List<ImageHeaderParser> parsers, OrientationReader operation) throws IOException {
     final int size = parsers.size();
     for (int i = 0; i < size; i++) {
       final ImageHeaderParser parser = parsers.get(i);
-      final int result = operation.parseOrientation(parser);
+      final int result = operation.getOrientationAndRewind(parser);
       if (result != -1) {
         return result;
       }
@@ -151,8 +151,8 @@ public final class ImageHeaderParserUtils {
     return -1;
   }
 
-  public interface ImageTypeOperation {
-    ImageType parseType(ImageHeaderParser parser) throws IOException;
+  public interface TypeReader {
+    ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
   /**
@@ -166,11 +166,11 @@ public final class ImageHeaderParserUtils {
       @NonNull final ParcelFileDescriptorRewinder rewinder,
       @NonNull final ArrayPool byteArrayPool)
       throws IOException {
-    return findFirstType(
+    return getTypeInternal(
         parsers,
-        new ImageTypeOperation() {
+        new TypeReader() {
           @Override
-          public ImageType parseType(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream is = null;
             try {
               FileInputStream fis = new FileInputStream(rewinder.rewindAndGet().getFileDescriptor());
@@ -201,13 +201,13 @@ public final class ImageHeaderParserUtils {
       is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
-    is.mark(maxMarkLimit);
+    is.mark(MARK_READ_LIMIT);
     final InputStream markedStream = is;
-    return findFirstType(
+    return getTypeInternal(
         parsers,
-        new ImageTypeOperation() {
+        new TypeReader() {
           @Override
-          public ImageType parseType(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(markedStream);
             } finally {
@@ -225,11 +225,11 @@ public final class ImageHeaderParserUtils {
       return ImageType.UNKNOWN;
     }
 
-    return findFirstType(
+    return getTypeInternal(
         parsers,
-        new ImageTypeOperation() {
+        new TypeReader() {
           @Override
-          public ImageType parseType(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(byteBuffer);
             } finally {
@@ -244,12 +244,12 @@ public final class ImageHeaderParserUtils {
    * matching, gives UNKNOWN.
    */
   @NonNull
-  public static ImageType findFirstType(
-      @NonNull List<ImageHeaderParser> parsers, ImageTypeOperation operation) throws IOException {
+  public static ImageType getTypeInternal(
+      @NonNull List<ImageHeaderParser> parsers, TypeReader operation) throws IOException {
     final int size = parsers.size();
     for (int i = 0; i < size; i++) {
       final ImageHeaderParser parser = parsers.get(i);
-      final ImageType result = operation.parseType(parser);
+      final ImageType result = operation.getTypeAndRewind(parser);
       if (result != ImageType.UNKNOWN) {
         return result;
       }
