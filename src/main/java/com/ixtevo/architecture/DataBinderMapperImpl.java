@@ -17,7 +17,7 @@ import java.util.List;
  * returns 0.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray viewTagIds = new SparseIntArray(0);
+  public static final SparseIntArray layoutIdMap = new SparseIntArray(0);
 
   public static class LayoutIds {
     public static final HashMap<String, Integer> layoutIdsByName = new HashMap<>(0);
@@ -32,10 +32,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int tagId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for a missing key, so the tag check only runs for registered
     // ids and never throws while the table is empty.
-    if (viewTagIds.get(tagId) > 0) {
+    if (layoutIdMap.get(layoutId) > 0) {
       if(view.getTag() == null) {
         throw new RuntimeException("view must have a tag");
       }
@@ -44,12 +44,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int tagId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // Returns null for a null or empty array before views[0] is indexed.
     if(views == null || views.length == 0) {
       return null;
     }
-    if (viewTagIds.get(tagId) > 0) {
+    if (layoutIdMap.get(layoutId) > 0) {
       if(views[0].getTag() == null) {
         throw new RuntimeException("view must have a tag");
       }

@@ -16,7 +16,7 @@ import java.util.List;
  * Both tables are empty, so getDataBinder always returns null and getLayoutId always returns 0.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray viewTagIds = new SparseIntArray(0);
+  public static final SparseIntArray layoutIdMap = new SparseIntArray(0);
 
   public static class LayoutIds {
     public static final HashMap<String, Integer> layoutIdsByName = new HashMap<>(0);
@@ -30,9 +30,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int tagId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // A missing key reads as 0, so with no registered tags this check never throws.
-    if (viewTagIds.get(tagId) > 0) {
+    if (layoutIdMap.get(layoutId) > 0) {
       if(view.getTag() == null) {
         throw new RuntimeException("view must have a tag");
       }
@@ -41,12 +41,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int tagId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null before views[0] is read.
     if(views == null || views.length == 0) {
       return null;
     }
-    if (viewTagIds.get(tagId) > 0) {
+    if (layoutIdMap.get(layoutId) > 0) {
       if(views[0].getTag() == null) {
         throw new RuntimeException("view must have a tag");
       }
