@@ -90,14 +90,6 @@ object NetworkManager {
         builder.removeHeader("user-agent")
         builder.addHeader("User-Agent", AppInfo.userAgent)
 
-        // Token使用情况描述（调试用）
-        val tokenInfo = if (userToken != null) {
-            "用户token(${userToken.substring(0, minOf(10, userToken.length))}...)"
-        } else {
-            "默认API_TOKEN"
-        }
-        "使用token: $tokenInfo"
-
         return chain.proceed(builder.build())
     }
 
