@@ -11,7 +11,6 @@ import com.ixtevo.lib.network.model.BaseRequest
 class PerformanceListener : RequestListener {
 
   override fun onRequestStart(request: BaseRequest) {
-    val startTime = System.currentTimeMillis()
     // Only non-production builds print the path, and production requests pass silently.
     if (ApiConfig.instance.isNonProduction()) {
       println("📊 Performance: Starting request to ${request.path}")

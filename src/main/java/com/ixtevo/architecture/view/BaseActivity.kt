@@ -2,7 +2,6 @@ package com.ixtevo.architecture.view
 
 import android.content.pm.ActivityInfo
 import android.os.Bundle
-import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.annotation.LayoutRes
@@ -82,7 +81,6 @@ abstract class BaseActivity<out T : ViewDataBinding> : FragmentActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // 设置状态栏颜色
-        val window: Window = this.window
         // statusBarColor only takes effect while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, so the
         // flag must be added first.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
