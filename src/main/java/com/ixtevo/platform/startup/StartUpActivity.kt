@@ -41,10 +41,10 @@ class StartUpActivity : BaseActivity<ActivityStartupBinding>() {
                 finish()
             }
         }
-        checkNecessaryInfo()
+        checkForUpdate()
     }
 
-    fun checkNecessaryInfo() {
+    fun checkForUpdate() {
         lifecycleScope.launch {
             // The installed versionName of this package is the current version sent for the update
             // check.

@@ -12,8 +12,8 @@ class StartUpViewModel : BaseViewModel() {
 
     val updateData = MutableLiveData<UpdateContentData?>()
 
-    suspend fun checkUpdate(encrypt: String) {
-        val response = StartUpApi.checkUpdate(encrypt)
+    suspend fun checkUpdate(version: String) {
+        val response = StartUpApi.checkUpdate(version)
         if (response.isSuccess()) {
             // 加密数据本身就是字符串，其余数据先转成 JSON
             val str = if (response.data is String && response.isEncrypt()) {
