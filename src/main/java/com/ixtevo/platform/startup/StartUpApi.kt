@@ -5,7 +5,7 @@ import com.ixtevo.lib.network.model.BaseResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import header.HeaderManager
-import logging.AppLogger as LogUtils
+import logging.AppLogger
 
 object StartUpApi {
 
@@ -56,7 +56,7 @@ object StartUpApi {
             } catch (e: Exception) {
                 // A parse failure is only logged. The response keeps the server's code and
                 // message, with null data.
-                LogUtils.e(
+                AppLogger.e(
                     "HTTP_Response",
                     "Failed to parse response data to ${Any::class.java.simpleName}: ${e.message}",
                     e
