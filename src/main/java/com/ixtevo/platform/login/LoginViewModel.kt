@@ -22,9 +22,9 @@ class LoginViewModel : BaseViewModel() {
     /**
      * Success is reported through loginSuccess; a failure posts its message.
      */
-    fun login(token: String) {
+    fun login(code: String) {
         viewModelScope.launch {
-            val response = LoginApi.loginByWxCode(token)
+            val response = LoginApi.loginByWxCode(code)
             if (response.isSuccess && response.data != null) {
                 val userInfo = response.data!!
                 UserInfoStore.instance.saveUserInfo(userInfo)
