@@ -48,15 +48,15 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(), SensorEventListener 
         binding?.versionText?.text = "v${packageManager.getPackageInfo(packageName, 0).versionName}"
 
         binding?.privacyPolicyItem?.setOnClickListener {
-            openFirstLinkPage(it)
+            openPrivacyPolicyPage(it)
         }
 
         binding?.userAgreementItem?.setOnClickListener {
-            openSecondLinkPage(it)
+            openUserAgreementPage(it)
         }
 
         binding?.feedbackItem?.setOnClickListener {
-            openFormPage(it)
+            openFeedbackPage(it)
         }
 
         // 初始化传感器和事件
@@ -68,7 +68,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(), SensorEventListener 
         finish()
     }
 
-    private fun openFirstLinkPage(view: View){
+    private fun openPrivacyPolicyPage(view: View){
         val intent = Intent(this, WebViewActivity::class.java)
         val bundle = Bundle()
         bundle.putString("url", "https://docs.example/wiki/document-1")
@@ -76,7 +76,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(), SensorEventListener 
         startActivity(intent)
     }
 
-    private fun openSecondLinkPage(view: View){
+    private fun openUserAgreementPage(view: View){
         val intent = Intent(this, WebViewActivity::class.java)
         val bundle = Bundle()
         bundle.putString("url", "https://docs.example/wiki/document-2")
@@ -84,7 +84,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(), SensorEventListener 
         startActivity(intent)
     }
 
-    private fun openFormPage(view: View){
+    private fun openFeedbackPage(view: View){
         val intent = Intent(this, WebViewActivity::class.java)
         val bundle = Bundle()
         bundle.putString("url", "https://docs.example/share/base/form/form-1")
@@ -92,7 +92,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(), SensorEventListener 
         startActivity(intent)
     }
     private fun onRootClick(view: View) {
-       onVersionTapped()
+       onPageTapped()
     }
 
     private fun openDeveloperPage() {
@@ -106,7 +106,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(), SensorEventListener 
     /**
      * 点击页面计数处理
      */
-    private fun onVersionTapped() {
+    private fun onPageTapped() {
         // Each tap cancels the pending reset. To reach maxTapCount, every tap must come within 5 s
         // of the previous one.
         clickCount++
