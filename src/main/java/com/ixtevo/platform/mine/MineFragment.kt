@@ -46,18 +46,18 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         // 设置点击事件
         binding?.copy?.setOnClickListener { onCopyNicknameClick(it) }
         binding?.myCollect?.setOnClickListener { onCollectClick(it) }
-        binding?.service?.setOnClickListener { onWebLinkClick(it) }
+        binding?.service?.setOnClickListener { onServiceClick(it) }
         binding?.about?.setOnClickListener { onAboutClick(it) }
         binding?.logout?.setOnClickListener { onLogoutClick(it) }
         binding?.logoff?.setOnClickListener { onUnregisterClick(it) }
         // 更多占位
-        binding?.myCourse?.setOnClickListener { onPlaceholderClick(it) }
-        binding?.myOrder?.setOnClickListener { onPendingClick(it) } // 待支付
-        binding?.feedback?.setOnClickListener { onComingSoonClick(it) }
+        binding?.myCourse?.setOnClickListener { onCourseClick(it) }
+        binding?.myOrder?.setOnClickListener { onOrderClick(it) } // 待支付
+        binding?.feedback?.setOnClickListener { onFeedbackClick(it) }
     }
 
     /** 敬请期待 */
-    private fun onComingSoonClick(view: View) {
+    private fun onFeedbackClick(view: View) {
         showToast("敬请期待")
     }
 
@@ -79,7 +79,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     /** 专业服务 */
-    private fun onWebLinkClick(view: View) {
+    private fun onServiceClick(view: View) {
         val intent = Intent(requireActivity(), WebViewActivity::class.java)
         val bundle = Bundle()
         bundle.putString("url", "https://wiki.example/wiki/document-3")
@@ -119,12 +119,12 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     }
 
     /** 我的课程 */
-    private fun onPlaceholderClick(view: View) {
+    private fun onCourseClick(view: View) {
         showToast("敬请期待")
     }
 
     /** 待支付 */
-    private fun onPendingClick(view: View) {
+    private fun onOrderClick(view: View) {
         showToast("敬请期待")
     }
 
