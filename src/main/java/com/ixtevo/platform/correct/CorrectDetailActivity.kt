@@ -90,7 +90,7 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
         // styling and shows the material fragment on first load.
         binding?.materialText?.performClick()
         binding?.closeIcon?.setOnClickListener {
-            NormalTipDialogFragment.factory.newInstance("提示", "退出后答案将无法保存，确定退出？") {
+            NormalTipDialogFragment.newInstance("提示", "退出后答案将无法保存，确定退出？") {
                 finish()
             }.show(supportFragmentManager, "tip")
         }
@@ -165,7 +165,7 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
             val answerDialogFragment =
                 supportFragmentManager.findFragmentByTag("answer") as? DialogFragment
             answerDialogFragment?.dismissAllowingStateLoss()
-            NormalTipDialogFragment.factory.newInstance("提示", it, true) {
+            NormalTipDialogFragment.newInstance("提示", it, true) {
             }.show(supportFragmentManager, "submitTip")
         }
         timer = Timer()
@@ -201,7 +201,7 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
      */
     @SuppressLint("MissingSuperCall")
     override fun onBackPressed() {
-        NormalTipDialogFragment.factory.newInstance("提示", "退出后答案将无法保存，确定退出？") {
+        NormalTipDialogFragment.newInstance("提示", "退出后答案将无法保存，确定退出？") {
             finish()
         }.show(supportFragmentManager, "tip")
     }

@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity() {
         // A warning that is still showing from an earlier resume is not added a second time.
         if ((ProxyChecker.isVpnActive(getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager) || ProxyChecker.isWifiProxySet(this))
             && supportFragmentManager.findFragmentByTag("tip") == null) {
-            NormalTipDialogFragment.factory.newInstance(
+            NormalTipDialogFragment.newInstance(
                 "提示",
                 "检查到你当前的网络存在数据安全风险，请检查\n是否存在以下情况:\n1.使用了 VPN代理，关闭后即可安全使用;\n2.使用了WiFi代理，请前往手机系统设置-网络/ WLAN-找到当前连接的网络-进入网络设置-操作关闭代理重试",
                 true,

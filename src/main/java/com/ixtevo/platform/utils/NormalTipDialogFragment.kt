@@ -17,7 +17,7 @@ import com.ixtevo.platform.R
  */
 class NormalTipDialogFragment : DialogFragment() {
 
-    companion object factory {
+    companion object {
         fun newInstance(
             title: String,
             content: String?,
