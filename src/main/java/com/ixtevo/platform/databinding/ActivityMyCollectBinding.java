@@ -42,14 +42,14 @@ public abstract class ActivityMyCollectBinding extends ViewDataBinding {
    */
   @NonNull
   @Deprecated
-  public static ActivityMyCollectBinding inflateWithOptions(@NonNull LayoutInflater inflater,
+  public static ActivityMyCollectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, boolean attachToParent, @Nullable Object component) {
     return ViewDataBinding.<ActivityMyCollectBinding>inflateInternal(inflater, R.layout.activity_my_collect, container, attachToParent, component);
   }
 
   @NonNull
   @Deprecated
-  public static ActivityMyCollectBinding inflateNoParent(@NonNull LayoutInflater inflater,
+  public static ActivityMyCollectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return ViewDataBinding.<ActivityMyCollectBinding>inflateInternal(inflater, R.layout.activity_my_collect, null, false, component);
   }
@@ -58,12 +58,12 @@ public abstract class ActivityMyCollectBinding extends ViewDataBinding {
    * The view must be the root of an inflated activity_my_collect, because bind resolves the
    * binding against that layout id.
    */
-  public static ActivityMyCollectBinding bindDefault(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+  public static ActivityMyCollectBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityMyCollectBinding bindWithComponent(@NonNull View view,
+  public static ActivityMyCollectBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (ActivityMyCollectBinding)bind(component, view, R.layout.activity_my_collect);
   }
@@ -73,13 +73,13 @@ public abstract class ActivityMyCollectBinding extends ViewDataBinding {
    * container.
    */
   @NonNull
-  public static ActivityMyCollectBinding inflateDefault(@NonNull LayoutInflater inflater) {
-    return inflateNoParent(inflater, DataBindingUtil.getDefaultComponent());
+  public static ActivityMyCollectBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivityMyCollectBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static ActivityMyCollectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, boolean attachToParent) {
-    return inflateWithOptions(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 }

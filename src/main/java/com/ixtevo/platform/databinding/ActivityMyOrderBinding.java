@@ -31,14 +31,14 @@ public abstract class ActivityMyOrderBinding extends ViewDataBinding {
    */
   @NonNull
   @Deprecated
-  public static ActivityMyOrderBinding inflateWithOptions(@NonNull LayoutInflater inflater,
+  public static ActivityMyOrderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, boolean attachToParent, @Nullable Object component) {
     return ViewDataBinding.<ActivityMyOrderBinding>inflateInternal(inflater, R.layout.activity_my_order, container, attachToParent, component);
   }
 
   @NonNull
   @Deprecated
-  public static ActivityMyOrderBinding inflateNoParent(@NonNull LayoutInflater inflater,
+  public static ActivityMyOrderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return ViewDataBinding.<ActivityMyOrderBinding>inflateInternal(inflater, R.layout.activity_my_order, null, false, component);
   }
@@ -47,12 +47,12 @@ public abstract class ActivityMyOrderBinding extends ViewDataBinding {
    * The view must be the root of an inflated activity_my_order, because bind resolves the binding
    * against that layout id.
    */
-  public static ActivityMyOrderBinding bindDefault(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+  public static ActivityMyOrderBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityMyOrderBinding bindWithComponent(@NonNull View view,
+  public static ActivityMyOrderBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (ActivityMyOrderBinding)bind(component, view, R.layout.activity_my_order);
   }
@@ -61,13 +61,13 @@ public abstract class ActivityMyOrderBinding extends ViewDataBinding {
    * Inflates with no parent, so the root has no layout params until it is attached.
    */
   @NonNull
-  public static ActivityMyOrderBinding inflateDefault(@NonNull LayoutInflater inflater) {
-    return inflateNoParent(inflater, DataBindingUtil.getDefaultComponent());
+  public static ActivityMyOrderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivityMyOrderBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static ActivityMyOrderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, boolean attachToParent) {
-    return inflateWithOptions(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 }

@@ -41,14 +41,14 @@ public abstract class ActivityQuestionDetailBinding extends ViewDataBinding {
    */
   @NonNull
   @Deprecated
-  public static ActivityQuestionDetailBinding inflateWithOptions(@NonNull LayoutInflater inflater,
+  public static ActivityQuestionDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, boolean attachToParent, @Nullable Object component) {
     return ViewDataBinding.<ActivityQuestionDetailBinding>inflateInternal(inflater, R.layout.activity_question_detail, container, attachToParent, component);
   }
 
   @NonNull
   @Deprecated
-  public static ActivityQuestionDetailBinding inflateNoParent(@NonNull LayoutInflater inflater,
+  public static ActivityQuestionDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return ViewDataBinding.<ActivityQuestionDetailBinding>inflateInternal(inflater, R.layout.activity_question_detail, null, false, component);
   }
@@ -57,12 +57,12 @@ public abstract class ActivityQuestionDetailBinding extends ViewDataBinding {
    * The view must be the root of an inflated activity_question_detail, because bind resolves the
    * binding against that layout id.
    */
-  public static ActivityQuestionDetailBinding bindDefault(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+  public static ActivityQuestionDetailBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityQuestionDetailBinding bindWithComponent(@NonNull View view,
+  public static ActivityQuestionDetailBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (ActivityQuestionDetailBinding)bind(component, view, R.layout.activity_question_detail);
   }
@@ -71,13 +71,13 @@ public abstract class ActivityQuestionDetailBinding extends ViewDataBinding {
    * Inflates without a parent, so layout params are absent until the root is attached.
    */
   @NonNull
-  public static ActivityQuestionDetailBinding inflateDefault(@NonNull LayoutInflater inflater) {
-    return inflateNoParent(inflater, DataBindingUtil.getDefaultComponent());
+  public static ActivityQuestionDetailBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivityQuestionDetailBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static ActivityQuestionDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, boolean attachToParent) {
-    return inflateWithOptions(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 }

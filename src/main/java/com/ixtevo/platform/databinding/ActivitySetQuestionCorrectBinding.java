@@ -50,14 +50,14 @@ public abstract class ActivitySetQuestionCorrectBinding extends ViewDataBinding 
    */
   @NonNull
   @Deprecated
-  public static ActivitySetQuestionCorrectBinding inflateWithOptions(@NonNull LayoutInflater inflater,
+  public static ActivitySetQuestionCorrectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup container, boolean attachToParent, @Nullable Object component) {
     return ViewDataBinding.<ActivitySetQuestionCorrectBinding>inflateInternal(inflater, R.layout.activity_set_question_correct, container, attachToParent, component);
   }
 
   @NonNull
   @Deprecated
-  public static ActivitySetQuestionCorrectBinding inflateNoParent(
+  public static ActivitySetQuestionCorrectBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable Object component) {
     return ViewDataBinding.<ActivitySetQuestionCorrectBinding>inflateInternal(inflater, R.layout.activity_set_question_correct, null, false, component);
   }
@@ -66,12 +66,12 @@ public abstract class ActivitySetQuestionCorrectBinding extends ViewDataBinding 
    * The view must be the root of an inflated activity_set_question_correct, because bind resolves
    * the binding against that layout id.
    */
-  public static ActivitySetQuestionCorrectBinding bindDefault(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+  public static ActivitySetQuestionCorrectBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivitySetQuestionCorrectBinding bindWithComponent(@NonNull View view,
+  public static ActivitySetQuestionCorrectBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (ActivitySetQuestionCorrectBinding)bind(component, view, R.layout.activity_set_question_correct);
   }
@@ -80,14 +80,14 @@ public abstract class ActivitySetQuestionCorrectBinding extends ViewDataBinding 
    * Inflates without a parent, so the root lacks layout params until attached.
    */
   @NonNull
-  public static ActivitySetQuestionCorrectBinding inflateDefault(
+  public static ActivitySetQuestionCorrectBinding inflate(
       @NonNull LayoutInflater inflater) {
-    return inflateNoParent(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivitySetQuestionCorrectBinding inflateWithParent(
+  public static ActivitySetQuestionCorrectBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
-    return inflateWithOptions(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 }

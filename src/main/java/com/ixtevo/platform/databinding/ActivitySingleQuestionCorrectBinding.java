@@ -39,7 +39,7 @@ public abstract class ActivitySingleQuestionCorrectBinding extends ViewDataBindi
    */
   @NonNull
   @Deprecated
-  public static ActivitySingleQuestionCorrectBinding inflateWithOptions(
+  public static ActivitySingleQuestionCorrectBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent,
       @Nullable Object component) {
     return ViewDataBinding.<ActivitySingleQuestionCorrectBinding>inflateInternal(inflater, R.layout.activity_single_question_correct, container, attachToParent, component);
@@ -47,7 +47,7 @@ public abstract class ActivitySingleQuestionCorrectBinding extends ViewDataBindi
 
   @NonNull
   @Deprecated
-  public static ActivitySingleQuestionCorrectBinding inflateNoParent(
+  public static ActivitySingleQuestionCorrectBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable Object component) {
     return ViewDataBinding.<ActivitySingleQuestionCorrectBinding>inflateInternal(inflater, R.layout.activity_single_question_correct, null, false, component);
   }
@@ -56,12 +56,12 @@ public abstract class ActivitySingleQuestionCorrectBinding extends ViewDataBindi
    * The view must be the root of an inflated activity_single_question_correct, because bind
    * resolves the binding against that layout id.
    */
-  public static ActivitySingleQuestionCorrectBinding bindDefault(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+  public static ActivitySingleQuestionCorrectBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivitySingleQuestionCorrectBinding bindWithComponent(@NonNull View view,
+  public static ActivitySingleQuestionCorrectBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (ActivitySingleQuestionCorrectBinding)bind(component, view, R.layout.activity_single_question_correct);
   }
@@ -70,14 +70,14 @@ public abstract class ActivitySingleQuestionCorrectBinding extends ViewDataBindi
    * Inflates without a parent, so the root has no layout params until added to one.
    */
   @NonNull
-  public static ActivitySingleQuestionCorrectBinding inflateDefault(
+  public static ActivitySingleQuestionCorrectBinding inflate(
       @NonNull LayoutInflater inflater) {
-    return inflateNoParent(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivitySingleQuestionCorrectBinding inflateWithParent(
+  public static ActivitySingleQuestionCorrectBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
-    return inflateWithOptions(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 }

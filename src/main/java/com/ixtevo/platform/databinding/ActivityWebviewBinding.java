@@ -36,37 +36,37 @@ public abstract class ActivityWebviewBinding extends ViewDataBinding {
   @NonNull
   public static ActivityWebviewBinding inflate(@NonNull LayoutInflater inflater) {
     // No parent is given, so the returned root is detached and uses the default component.
-    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivityWebviewBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static ActivityWebviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToParent true, the root is added to parent during inflation. Parent may be null
     // only when attachToParent is false.
-    return inflateFull(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static ActivityWebviewBinding inflateFull(@NonNull LayoutInflater inflater,
+  public static ActivityWebviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     return (ActivityWebviewBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_webview, parent, attachToParent, component);
   }
 
   @Deprecated
   @NonNull
-  public static ActivityWebviewBinding inflateWithComponent(@NonNull LayoutInflater inflater,
+  public static ActivityWebviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return (ActivityWebviewBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_webview, null, false, component);
   }
 
   public static ActivityWebviewBinding bind(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityWebviewBinding bindWithComponent(@NonNull View view,
+  public static ActivityWebviewBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view must be the root of an activity_webview layout. The layout id decides which binding
     // class is built.

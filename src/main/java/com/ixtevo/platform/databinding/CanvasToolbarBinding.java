@@ -63,28 +63,28 @@ public abstract class CanvasToolbarBinding extends ViewDataBinding {
    */
   @NonNull
   public static CanvasToolbarBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * Parent may be null only when attachToParent is false. Otherwise the root is added to it.
    */
   @NonNull
-  public static CanvasToolbarBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static CanvasToolbarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    return inflateFull(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static CanvasToolbarBinding inflateFull(@NonNull LayoutInflater inflater,
+  public static CanvasToolbarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     return (CanvasToolbarBinding)ViewDataBinding.inflateInternal(inflater, R.layout.canvas_toolbar, parent, attachToParent, component);
   }
 
   @Deprecated
   @NonNull
-  public static CanvasToolbarBinding inflateWithComponent(@NonNull LayoutInflater inflater,
+  public static CanvasToolbarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return (CanvasToolbarBinding)ViewDataBinding.inflateInternal(inflater, R.layout.canvas_toolbar, null, false, component);
   }
@@ -93,11 +93,11 @@ public abstract class CanvasToolbarBinding extends ViewDataBinding {
    * The view must be the root of a canvas_toolbar layout. Its layout id selects the binding class.
    */
   public static CanvasToolbarBinding bind(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static CanvasToolbarBinding bindWithComponent(@NonNull View view,
+  public static CanvasToolbarBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (CanvasToolbarBinding)ViewDataBinding.bind(component, view, R.layout.canvas_toolbar);
   }

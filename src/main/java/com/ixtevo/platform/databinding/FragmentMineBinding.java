@@ -84,7 +84,7 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
    */
   @NonNull
   public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -92,21 +92,21 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
    * is false.
    */
   @NonNull
-  public static FragmentMineBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    return inflateFull(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static FragmentMineBinding inflateFull(@NonNull LayoutInflater inflater,
+  public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     return (FragmentMineBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_mine, parent, attachToParent, component);
   }
 
   @Deprecated
   @NonNull
-  public static FragmentMineBinding inflateWithComponent(@NonNull LayoutInflater inflater,
+  public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return (FragmentMineBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_mine, null, false, component);
   }
@@ -115,11 +115,11 @@ public abstract class FragmentMineBinding extends ViewDataBinding {
    * The view must be the root of a fragment_mine layout. Its layout id decides the binding class.
    */
   public static FragmentMineBinding bind(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static FragmentMineBinding bindWithComponent(@NonNull View view,
+  public static FragmentMineBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (FragmentMineBinding)ViewDataBinding.bind(component, view, R.layout.fragment_mine);
   }

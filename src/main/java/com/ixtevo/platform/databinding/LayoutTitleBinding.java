@@ -49,28 +49,28 @@ public abstract class LayoutTitleBinding extends ViewDataBinding {
    */
   @NonNull
   public static LayoutTitleBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
    * Parent may be null only when attachToParent is false. Otherwise the root is added to it.
    */
   @NonNull
-  public static LayoutTitleBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static LayoutTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    return inflateFull(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static LayoutTitleBinding inflateFull(@NonNull LayoutInflater inflater,
+  public static LayoutTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     return (LayoutTitleBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_title, parent, attachToParent, component);
   }
 
   @Deprecated
   @NonNull
-  public static LayoutTitleBinding inflateWithComponent(@NonNull LayoutInflater inflater,
+  public static LayoutTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return (LayoutTitleBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_title, null, false, component);
   }
@@ -79,11 +79,11 @@ public abstract class LayoutTitleBinding extends ViewDataBinding {
    * The view must be the root of a layout_title layout. Its layout id selects the binding class.
    */
   public static LayoutTitleBinding bind(@NonNull View view) {
-    return bindWithComponent(view, DataBindingUtil.getDefaultComponent());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static LayoutTitleBinding bindWithComponent(@NonNull View view,
+  public static LayoutTitleBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (LayoutTitleBinding)ViewDataBinding.bind(component, view, R.layout.layout_title);
   }
