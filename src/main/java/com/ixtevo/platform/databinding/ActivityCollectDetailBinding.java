@@ -82,7 +82,7 @@ public abstract class ActivityCollectDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Always inflates R.layout.activity_collect_detail. When attachToRoot is true the tree is
     // added to root.
-    return (ActivityCollectDetailBinding)ViewDataBinding.<ActivityCollectDetailBinding>inflateInternal(inflater, R.layout.activity_collect_detail, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityCollectDetailBinding>inflateInternal(inflater, R.layout.activity_collect_detail, root, attachToRoot, component);
   }
 
   @NonNull
@@ -95,7 +95,7 @@ public abstract class ActivityCollectDetailBinding extends ViewDataBinding {
   public static ActivityCollectDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and does not attach, so the caller must add the root view.
-    return (ActivityCollectDetailBinding)ViewDataBinding.<ActivityCollectDetailBinding>inflateInternal(inflater, R.layout.activity_collect_detail, null, false, component);
+    return ViewDataBinding.<ActivityCollectDetailBinding>inflateInternal(inflater, R.layout.activity_collect_detail, null, false, component);
   }
 
   public static ActivityCollectDetailBinding bind(@NonNull View view) {

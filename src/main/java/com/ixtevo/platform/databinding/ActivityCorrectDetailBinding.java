@@ -90,7 +90,7 @@ public abstract class ActivityCorrectDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Always inflates R.layout.activity_correct_detail. When attachToRoot is true the tree is
     // added to root.
-    return (ActivityCorrectDetailBinding)ViewDataBinding.<ActivityCorrectDetailBinding>inflateInternal(inflater, R.layout.activity_correct_detail, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityCorrectDetailBinding>inflateInternal(inflater, R.layout.activity_correct_detail, root, attachToRoot, component);
   }
 
   @NonNull
@@ -103,7 +103,7 @@ public abstract class ActivityCorrectDetailBinding extends ViewDataBinding {
   public static ActivityCorrectDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and does not attach, so the caller must add the root view.
-    return (ActivityCorrectDetailBinding)ViewDataBinding.<ActivityCorrectDetailBinding>inflateInternal(inflater, R.layout.activity_correct_detail, null, false, component);
+    return ViewDataBinding.<ActivityCorrectDetailBinding>inflateInternal(inflater, R.layout.activity_correct_detail, null, false, component);
   }
 
   public static ActivityCorrectDetailBinding bind(@NonNull View view) {
