@@ -1,7 +1,6 @@
 package com.ixtevo.platform.startup
 
 import android.app.Dialog
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -57,13 +56,13 @@ class UpdateDialogFragment : DialogFragment() {
 
         // Sizing is applied each time the dialog is shown, once its window exists.
         dialog.setOnShowListener {
-            applyDialogWindow(dialog, this, it)
+            applyDialogWindow(dialog, this)
         }
 
         return dialog
     }
 
-    private fun applyDialogWindow(dialog: Dialog, fragment: UpdateDialogFragment, dialog1: DialogInterface?) {
+    private fun applyDialogWindow(dialog: Dialog, fragment: UpdateDialogFragment) {
         val window = dialog.window
 
         // 通过DialogFragment的resources获取屏幕宽度
