@@ -232,8 +232,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Only id 0 ("_all") is registered, so every other id returns null.
-    String tmpVal = PlatformBrIds.brIdNames.get(localId);
-    return tmpVal;
+    return PlatformBrIds.brIdNames.get(localId);
   }
 
   @Override
