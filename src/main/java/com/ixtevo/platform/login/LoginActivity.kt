@@ -72,7 +72,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The code carried in "wx_response" goes to login. A missing or null value does nothing.
-        if (intent?.hasExtra("wx_response") == true) {
+        if (intent.hasExtra("wx_response")) {
             val code = intent.getStringExtra("wx_response")
             code?.let {
                 mViewModel.login(it)
