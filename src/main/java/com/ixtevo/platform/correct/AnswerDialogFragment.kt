@@ -70,11 +70,11 @@ class AnswerDialogFragment : DialogFragment() {
     private fun onCorrectClick(view: View) {
         // true highlights the material option and false the question option, through the observer
         // in onViewCreated.
-        viewModel.buttonEnabled.postValue(true)
+        viewModel.materialSelected.postValue(true)
     }
 
     private fun onWrongClick(view: View) {
-        viewModel.buttonEnabled.postValue(false)
+        viewModel.materialSelected.postValue(false)
     }
 
     private fun onCloseClick(view: View) {
@@ -131,7 +131,7 @@ class AnswerDialogFragment : DialogFragment() {
         val answerText = view.findViewById<EditText>(R.id.answer_text)
         val counterTV = view.findViewById<TextView>(R.id.text_input_counter)
 
-        viewModel.buttonEnabled.observe(viewLifecycleOwner) {
+        viewModel.materialSelected.observe(viewLifecycleOwner) {
             val current = if (it) materialTV else questionTV
             val other = if (it) questionTV else materialTV
             current.setTextColor(Color.WHITE)

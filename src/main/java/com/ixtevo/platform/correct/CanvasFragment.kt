@@ -49,7 +49,7 @@ class CanvasFragment : Fragment(R.layout.fragment_text_viewer) {
         // 将 textScrollView 传递给 annotationView
         annotationView.setScrollView(textScrollView)
         // A true value selects text mode and false selects annotation mode.
-        viewModel.loading2.observe(viewLifecycleOwner) {
+        viewModel.readingMode.observe(viewLifecycleOwner) {
             setReadingMode(it)
         }
         // These observers follow the parent fragment's view lifecycle rather than this fragment's

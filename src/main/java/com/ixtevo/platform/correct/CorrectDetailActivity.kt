@@ -81,12 +81,12 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
             .commitAllowingStateLoss()
 
         binding?.materialText?.setOnClickListener {
-            viewModel.buttonEnabled.postValue(true)
+            viewModel.materialSelected.postValue(true)
         }
         binding?.questionText?.setOnClickListener {
-            viewModel.buttonEnabled.postValue(false)
+            viewModel.materialSelected.postValue(false)
         }
-        // Posts true through the listener so the buttonEnabled observer applies the selected
+        // Posts true through the listener so the materialSelected observer applies the selected
         // styling and shows the material fragment on first load.
         binding?.materialText?.performClick()
         binding?.closeIcon?.setOnClickListener {
@@ -108,10 +108,10 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
             launchCameraOrRequest()
         }
         binding?.annotationImage?.setOnClickListener {
-            viewModel.loading2.postValue(false)
+            viewModel.readingMode.postValue(false)
         }
         binding?.canvasToolbar?.close?.setOnClickListener {
-            viewModel.loading2.postValue(true)
+            viewModel.readingMode.postValue(true)
         }
         binding?.canvasToolbar?.canvasRed?.setOnClickListener {
             // Pen colours map to progress 0 red, 1 blue, 2 yellow; only the chosen pen keeps a
@@ -145,7 +145,7 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
         lifecycleScope.launch {
             viewModel.correctDetail()
         }
-        viewModel.buttonEnabled.observe(this) {
+        viewModel.materialSelected.observe(this) {
             // true means the material tab is selected; false selects the question tab.
             val select = if (it) binding?.materialText else binding?.questionText
             val unselect = if (it) binding?.questionText else binding?.materialText
@@ -183,7 +183,7 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
                 }
             }
         }, 0, 1000)
-        viewModel.loading2.observe(this) {
+        viewModel.readingMode.observe(this) {
             // true shows the collapsed bar and hides the canvas toolbar; false does the reverse.
             if (it) {
                 binding?.answerArea?.visibility = View.VISIBLE

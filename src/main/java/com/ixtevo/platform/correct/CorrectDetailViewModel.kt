@@ -10,8 +10,8 @@ class CorrectDetailViewModel : BaseViewModel() {
 
     val materialModules = MutableLiveData<List<MaterialModule>>(emptyList())
     val queModules = MutableLiveData<List<QueModule>>()
-    val loading2 = MutableLiveData<Boolean>()
-    val buttonEnabled = MutableLiveData(true)
+    val readingMode = MutableLiveData<Boolean>()
+    val materialSelected = MutableLiveData(true)
     val ocrText = MutableLiveData<String?>()
     val tip = MutableLiveData<String?>()
     val examId = MutableLiveData(0L)

@@ -117,8 +117,8 @@ class MaterialDetailFragment : Fragment() {
             pagerAdapter.notifyDataSetChanged()
         }
 
-        viewModel.loading2.observe(this) {
-            // Swiping is allowed only while loading2 is true.
+        viewModel.readingMode.observe(this) {
+            // Swiping is allowed only while readingMode is true.
             viewPager.isUserInputEnabled = it
         }
     }

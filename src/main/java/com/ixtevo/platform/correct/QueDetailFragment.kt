@@ -92,8 +92,8 @@ class QueDetailFragment : Fragment() {
             pagerAdapter.notifyDataSetChanged()
         }
 
-        viewModel.loading2.observe(this) {
-            // Swiping between pages works only while loading2 is true.
+        viewModel.readingMode.observe(this) {
+            // Swiping between pages works only while readingMode is true.
             viewPager.isUserInputEnabled = it
         }
 
