@@ -54,22 +54,22 @@ class CanvasFragment : Fragment(R.layout.fragment_text_viewer) {
         }
         // These observers follow the parent fragment's view lifecycle rather than this fragment's
         // own.
-        viewModel.progress.observe(requireParentFragment().viewLifecycleOwner) {
+        viewModel.penColorIndex.observe(requireParentFragment().viewLifecycleOwner) {
             annotationView.setPaintColorIndex(it)
         }
-        viewModel.submitted.observe(requireParentFragment().viewLifecycleOwner) {
+        viewModel.undoRequest.observe(requireParentFragment().viewLifecycleOwner) {
             // Only a resumed instance reacts, so other instances sharing the ViewModel leave their
             // strokes alone.
             if (isResumed) {
                 annotationView.undo()
             }
         }
-        viewModel.hasNext.observe(requireParentFragment().viewLifecycleOwner) {
+        viewModel.redoRequest.observe(requireParentFragment().viewLifecycleOwner) {
             if (isResumed) {
                 annotationView.redo()
             }
         }
-        viewModel.hasPrevious.observe(requireParentFragment().viewLifecycleOwner) {
+        viewModel.clearRequest.observe(requireParentFragment().viewLifecycleOwner) {
             if (isResumed) {
                 annotationView.clearStrokes()
             }

@@ -114,33 +114,33 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
             viewModel.readingMode.postValue(true)
         }
         binding?.canvasToolbar?.canvasRed?.setOnClickListener {
-            // Pen colours map to progress 0 red, 1 blue, 2 yellow; only the chosen pen keeps a
+            // Pen colours map to penColorIndex 0 red, 1 blue, 2 yellow; only the chosen pen keeps a
             // highlighted background.
-            viewModel.progress.postValue(0)
+            viewModel.penColorIndex.postValue(0)
             binding?.canvasToolbar?.canvasRed?.setBackgroundResource(R.drawable.bg_canvas_red)
             binding?.canvasToolbar?.canvasBlue?.background = null
             binding?.canvasToolbar?.canvasYellow?.background = null
         }
         binding?.canvasToolbar?.canvasBlue?.setOnClickListener {
-            viewModel.progress.postValue(1)
+            viewModel.penColorIndex.postValue(1)
             binding?.canvasToolbar?.canvasRed?.background = null
             binding?.canvasToolbar?.canvasBlue?.setBackgroundResource(R.drawable.bg_canvas_blue)
             binding?.canvasToolbar?.canvasYellow?.background = null
         }
         binding?.canvasToolbar?.canvasYellow?.setOnClickListener {
-            viewModel.progress.postValue(2)
+            viewModel.penColorIndex.postValue(2)
             binding?.canvasToolbar?.canvasRed?.background = null
             binding?.canvasToolbar?.canvasBlue?.background = null
             binding?.canvasToolbar?.canvasYellow?.setBackgroundResource(R.drawable.bg_canvas_yellow)
         }
         binding?.canvasToolbar?.backward?.setOnClickListener {
-            viewModel.submitted.postValue(true)
+            viewModel.undoRequest.postValue(true)
         }
         binding?.canvasToolbar?.forward?.setOnClickListener {
-            viewModel.hasNext.postValue(true)
+            viewModel.redoRequest.postValue(true)
         }
         binding?.canvasToolbar?.clean?.setOnClickListener {
-            viewModel.hasPrevious.postValue(true)
+            viewModel.clearRequest.postValue(true)
         }
         lifecycleScope.launch {
             viewModel.correctDetail()

@@ -15,10 +15,10 @@ class CorrectDetailViewModel : BaseViewModel() {
     val ocrText = MutableLiveData<String?>()
     val tip = MutableLiveData<String?>()
     val examId = MutableLiveData(0L)
-    val progress = MutableLiveData(0)
-    val submitted = MutableLiveData<Boolean?>()
-    val hasNext = MutableLiveData<Boolean?>()
-    val hasPrevious = MutableLiveData<Boolean?>()
+    val penColorIndex = MutableLiveData(0)
+    val undoRequest = MutableLiveData<Boolean?>()
+    val redoRequest = MutableLiveData<Boolean?>()
+    val clearRequest = MutableLiveData<Boolean?>()
 
     var currentIndex = 0
 
