@@ -73,12 +73,12 @@ class CorrectDetailViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun submit(answer: String, createSource: Int) {
+    suspend fun submit(answer: String, durationSec: Int) {
         val response = CorrectApi.submitAnswer(
             content = answer,
             paperId = examId.value ?: 0,
             queId = queModules.value?.getOrNull(currentIndex)?.queId ?: 0,
-            durationSec = createSource
+            durationSec = durationSec
         )
         if (response.isSuccess) {
             val data = response.data
