@@ -67,13 +67,13 @@ class AnswerDialogFragment : DialogFragment() {
 
     }
 
-    private fun onCorrectClick(view: View) {
+    private fun onMaterialClick(view: View) {
         // true highlights the material option and false the question option, through the observer
         // in onViewCreated.
         viewModel.materialSelected.postValue(true)
     }
 
-    private fun onWrongClick(view: View) {
+    private fun onQuestionClick(view: View) {
         viewModel.materialSelected.postValue(false)
     }
 
@@ -142,8 +142,8 @@ class AnswerDialogFragment : DialogFragment() {
             other.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_848691))
         }
 
-        materialTV.setOnClickListener { onCorrectClick(it) }
-        questionTV.setOnClickListener { onWrongClick(it) }
+        materialTV.setOnClickListener { onMaterialClick(it) }
+        questionTV.setOnClickListener { onQuestionClick(it) }
         view.findViewById<ImageView>(R.id.icon_close).setOnClickListener {
             onCloseClick(it)
         }
