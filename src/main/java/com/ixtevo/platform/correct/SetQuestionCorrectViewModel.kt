@@ -12,7 +12,7 @@ class SetQuestionCorrectViewModel : BaseViewModel() {
     val paperLoaded = MutableLiveData<Boolean>()
 
     /**
-     * Both caches are keyed only by provinceId, not keyword. This one holds every loaded page
+     * Both caches are keyed only by provinceId, not type. This one holds every loaded page
      * merged in order.
      */
     val paperPagesCache = mutableMapOf<String, List<PaperData>>()
@@ -21,8 +21,8 @@ class SetQuestionCorrectViewModel : BaseViewModel() {
      */
     val paperResponseCache = mutableMapOf<String, PaperListData>()
 
-    suspend fun loadPapers(provinceId: String, keywrod: String) {
-        // For a province already cached, no request is made, the keyword is ignored, and the
+    suspend fun loadPapers(provinceId: String, type: String) {
+        // For a province already cached, no request is made, the type is ignored, and the
         // merged list is reposted.
         if (paperPagesCache.containsKey(provinceId)) {
             paperList.postValue(paperPagesCache[provinceId])
@@ -30,17 +30,17 @@ class SetQuestionCorrectViewModel : BaseViewModel() {
             hasNextLiveData.postValue(paperResponseCache[provinceId]?.hasNext ?: false)
             paperLoaded.postValue(true)
         } else {
-            loadPaperPage(provinceId, keywrod, true)
+            loadPaperPage(provinceId, type, true)
         }
     }
 
-    suspend fun loadPaperPage(provinceId: String, keywrod: String, refresh: Boolean = false) {
+    suspend fun loadPaperPage(provinceId: String, type: String, refresh: Boolean = false) {
         val pageNum = if (refresh) {
             0
         } else {
             paperResponseCache[provinceId]?.nextPageNum?.toInt() ?: 0
         }
-        val base = CorrectApi.fetchPaperList(provinceId, keywrod, pageNum)
+        val base = CorrectApi.fetchPaperList(provinceId, type, pageNum)
         if (base.isSuccess()) {
             val json =
                 if (base.data is String && base.isEncrypt()) base.data as String else GsonUtils.toJson(base.data)
@@ -63,8 +63,8 @@ class SetQuestionCorrectViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun loadProvinces(regionId: String) {
-        val base = CorrectApi.fetchProvinceList(regionId)
+    suspend fun loadProvinces(type: String) {
+        val base = CorrectApi.fetchProvinceList(type)
         if (base.isSuccess()) {
             val json =
                 if (base.data is String && base.isEncrypt()) base.data as String else GsonUtils.toJson(base.data)
