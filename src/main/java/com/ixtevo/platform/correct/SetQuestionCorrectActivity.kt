@@ -175,14 +175,14 @@ class SetQuestionCorrectActivity : BaseActivity<ActivitySetQuestionCorrectBindin
             holder.nameView.text = viewModel.paperList.value?.get(position)?.name
             holder.itemView.setOnClickListener {
                 val papersName = viewModel.paperList.value?.get(position)?.name
-                val correctId = viewModel.paperList.value?.get(position)?.snowId
+                val paperId = viewModel.paperList.value?.get(position)?.snowId
                 startActivity(Intent(
                     this@SetQuestionCorrectActivity,
                     CorrectDetailActivity::class.java
                 ).apply {
                     putExtra("papersName", papersName)
                     // The paper's snowId is passed under the key "paperId".
-                    putExtra("paperId", correctId)
+                    putExtra("paperId", paperId)
                 })
             }
         }
