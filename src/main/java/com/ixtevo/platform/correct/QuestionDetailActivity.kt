@@ -49,16 +49,16 @@ class QuestionDetailActivity : BaseActivity<ActivityQuestionDetailBinding>() {
 
                 val config = FilterDialogConfig(
                     examType = intent.getIntExtra("type", 0)
-                    , initialSelectedFilters = mViewModel.paperIds
+                    , initialSelectedFilters = mViewModel.filterIds
                     , title = "筛选"
                 )
 
                 val callback = object : FilterSelectionCallback {
                     override fun onFilterConfirmed(selectedFilters: List<Long>) {
-                        // The selection replaces paperIds in place. The dialog gets this same list
+                        // The selection replaces filterIds in place. The dialog gets this same list
                         // as initialSelectedFilters, so it opens with the last confirmed choice.
-                        mViewModel.paperIds.clear()
-                        mViewModel.paperIds.addAll(selectedFilters)
+                        mViewModel.filterIds.clear()
+                        mViewModel.filterIds.addAll(selectedFilters)
                         lifecycleScope.launch {
                             // This is the same call as pull-to-refresh, so a new filter reloads
                             // the list the refresh way.
@@ -79,7 +79,7 @@ class QuestionDetailActivity : BaseActivity<ActivityQuestionDetailBinding>() {
 
         // Without an "id" extra this returns early, so the title and filter button are set up but
         // no observers, refresh listeners or first load. The list stays empty.
-        mViewModel.keyword = intent?.getStringExtra("id")?:return
+        mViewModel.categoryId = intent?.getStringExtra("id")?:return
 
         mViewModel.questionList.observe(this) { questionList ->
             binding?.springView?.onFinishFreshAndLoad()

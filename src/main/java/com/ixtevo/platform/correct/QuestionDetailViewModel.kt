@@ -12,8 +12,8 @@ class QuestionDetailViewModel : BaseViewModel() {
 
     val hasNextLiveData = MutableLiveData(true)
 
-    val paperIds = mutableListOf<Long>()
-    var keyword = ""
+    val filterIds = mutableListOf<Long>()
+    var categoryId = ""
 
     /**
      * A refresh, or a first load with no earlier response, requests page 0. Otherwise the request
@@ -25,7 +25,7 @@ class QuestionDetailViewModel : BaseViewModel() {
         } else {
             questionListData?.nextPageNum?.toInt() ?: 0
         }
-        val base = CorrectApi.fetchQuestionDetailList(keyword, pageNum, paperIds)
+        val base = CorrectApi.fetchQuestionDetailList(categoryId, pageNum, filterIds)
         if (base.isSuccess()) {
             // An encrypted String payload is parsed as JSON text directly. Any other payload is
             // serialized back to JSON so Gson can map it to the typed class.
