@@ -289,8 +289,7 @@ class CorrectDetailActivity : BaseActivity<ActivityCorrectDetailBinding>() {
                 val resultUri = UCrop.getOutput(data)
                 resultUri?.let {
                     contentResolver.openInputStream(it)?.use { inputStream ->
-                        val originalBitmap = inputStream.readBytes()
-                        saveAndUploadImage(originalBitmap)
+                        saveAndUploadImage(inputStream.readBytes())
                     }
                 }
             }
