@@ -77,13 +77,12 @@ class CustomScrollbar @JvmOverloads constructor(
             // The scroll view must have a child. maxScrollY is how far that child exceeds the
             // viewport.
             val maxScrollY = (it.getChildAt(0).height - it.height).toFloat()
-            val viewHeightFloat = height.toFloat()
 
             // 计算滚动位置
             thumbOffset = (touchY - thumbHeight / 2).coerceIn(0f, height - thumbHeight)
             // The thumb's share of its track gives the scroll position. With height 1000 and
             // offset 395, 395/790 is half of maxScrollY.
-            val scrollYPosition = (thumbOffset / (viewHeightFloat - thumbHeight) * maxScrollY)
+            val scrollYPosition = (thumbOffset / (height - thumbHeight) * maxScrollY)
 
             // 滚动内容
             it.scrollTo(0, scrollYPosition.toInt())
