@@ -150,11 +150,10 @@ class QuestionDetailActivity : BaseActivity<ActivityQuestionDetailBinding>() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val viewHolder = ViewHolder(
+            return ViewHolder(
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_question_detail, parent, false)
             )
-            return viewHolder
         }
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
