@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import com.ixtevo.platform.R
 import com.ixtevo.platform.score.component.MyAnswerBottomDialog
 import com.ixtevo.platform.score.component.StickyTabLayout
@@ -157,10 +158,13 @@ class ScoreReportActivity : AppCompatActivity() {
                     reportData = data
                     // initViews first built tabs and the fragment with no data. Both are rebuilt
                     // here from the loaded modules, and a new fragment instance replaces the old
-                    // one.
-                    setupTabs()
-                    setupContentFragment()
-                    modulesFragment?.bindReport(data)
+                    // one. That waits until the screen has started: before, the new fragment
+                    // would have no view yet, and bindReport would show nothing.
+                    withStarted {
+                        setupTabs()
+                        setupContentFragment()
+                        modulesFragment?.bindReport(data)
+                    }
                 }.onFailure { error ->
                     Toast.makeText(this@ScoreReportActivity, "加载数据失败: ${error.message}", Toast.LENGTH_SHORT).show()
                     finish()

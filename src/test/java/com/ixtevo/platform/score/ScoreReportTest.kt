@@ -112,6 +112,16 @@ class ScoreReportTest {
     }
 
     @Test
+    fun reportThatArrivesBeforeTheScreenStartsIsShown() {
+        loginAs("demo")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScoreReportActivity::class.java).putExtra("snow_id", "5101")
+        val controller = Robolectric.buildActivity(ScoreReportActivity::class.java, intent).create()
+        repeat(50) { Thread.sleep(10); idleFor(10) } // the answer comes in while the screen is only created
+        val report = controller.start().resume().visible().get()
+        waitFor { report.textOf(R.id.tv_exam_title).isNotEmpty() }
+    }
+
+    @Test
     fun missingSnowIdToastsAndCloses() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ScoreReportActivity::class.java)
         val report = Robolectric.buildActivity(ScoreReportActivity::class.java, intent).setup().get()
