@@ -339,15 +339,45 @@ class CorrectionTabTest {
         row(2).findViewById<View>(R.id.tv_tab_plaza).performClick()
     }
 
-    private fun row(i: Int): View {
+    private fun row(i: Int): View = rowOrNull(i) ?: error("row $i is gone: the list has ${rv.adapter!!.itemCount} rows")
+
+    /** The row at position [i], scrolled into view; null when the list has shrunk below [i] meanwhile. */
+    private fun rowOrNull(i: Int): View? {
         var holder: RecyclerView.ViewHolder? = null
-        until { rv.findViewHolderForAdapterPosition(i)?.also { holder = it } != null || rv.scrollToPosition(i) != Unit }
-        return holder!!.itemView
+        until { rv.findViewHolderForAdapterPosition(i)?.also { holder = it } != null || i >= rv.adapter!!.itemCount || rv.scrollToPosition(i) != Unit }
+        return holder?.itemView
     }
 
-    private fun squareTimes() = (3 until rv.adapter!!.itemCount).mapNotNull { row(it).findViewById<TextView>(R.id.tv_created_time)?.text?.toString() }
+    /**
+     * [read] of each answer row (positions 3 on), each read as soon as it is in view. A reload that
+     * comes in while the rows are read starts the reading again, so no result mixes two lists.
+     */
+    private fun <T> answerRows(read: (View) -> T): List<T> {
+        val adapter = rv.adapter!!
+        var changed = true
+        val watch = object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changed = true }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changed = true }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { changed = true }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { changed = true }
+        }
+        val values = ArrayList<T>()
+        adapter.registerAdapterDataObserver(watch)
+        try {
+            while (changed) {
+                changed = false
+                values.clear()
+                for (i in 3 until adapter.itemCount) values += read(rowOrNull(i) ?: break) // a row is gone only after a change
+            }
+        } finally {
+            adapter.unregisterAdapterDataObserver(watch)
+        }
+        return values
+    }
 
-    private fun scores() = (3 until rv.adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.tv_score).text.toString().toDouble() }
+    private fun squareTimes() = answerRows { it.findViewById<TextView>(R.id.tv_created_time)?.text?.toString() }.filterNotNull()
+
+    private fun scores() = answerRows { it.findViewById<TextView>(R.id.tv_score).text.toString().toDouble() }
 
     private fun clickIn(dialog: androidx.fragment.app.Fragment?, id: Int) {
         (dialog as DialogFragment).requireView().findViewById<View>(id).performClick()
