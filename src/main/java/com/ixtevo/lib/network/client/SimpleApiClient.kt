@@ -52,7 +52,7 @@ class SimpleApiClient private constructor() {
      * Requests parked after a 401, each with the continuation its caller is suspended on. Guarded
      * by its own lock: OkHttp threads add to it while the collector takes it.
      */
-    private var pendingRequests = mutableListOf<Pair<Request, Continuation<BaseResponse<Any>>>>()
+    private val pendingRequests = mutableListOf<Pair<Request, Continuation<BaseResponse<Any>>>>()
 
     // 重试配置
     private val MAX_RETRIES = 3
